@@ -1,0 +1,7 @@
+package com.ralrizo.metaclient;
+
+public final class R {
+  private R() {
+    //Prevent construction
+  }
+}

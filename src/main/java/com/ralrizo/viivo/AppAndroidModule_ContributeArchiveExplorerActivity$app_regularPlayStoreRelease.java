@@ -1,0 +1,24 @@
+package com.ralrizo.viivo;
+
+import dagger.android.AndroidInjector;
+
+public abstract class AppAndroidModule_ContributeArchiveExplorerActivity$app_regularPlayStoreRelease {
+  private AppAndroidModule_ContributeArchiveExplorerActivity$app_regularPlayStoreRelease() {}
+
+  /**
+   * Binds the ArchiveExplorerActivity subcomponent's factory as the AndroidInjector.Factory Dagger
+   * uses to inject that type.
+   */
+  abstract AndroidInjector.Factory<?> bindAndroidInjectorFactory(
+      ArchiveExplorerActivitySubcomponent.Factory builder);
+
+  public interface ArchiveExplorerActivitySubcomponent extends AndroidInjector {
+    @Override
+    void inject(Object instance);
+
+    interface Factory extends AndroidInjector.Factory {
+      @Override
+      AndroidInjector create(Object instance);
+    }
+  }
+}

@@ -1,0 +1,24 @@
+package com.ralrizo.viivo;
+
+import dagger.android.AndroidInjector;
+
+public abstract class AppAndroidModule_ContributeContentProvider$app_regularPlayStoreRelease {
+  private AppAndroidModule_ContributeContentProvider$app_regularPlayStoreRelease() {}
+
+  /**
+   * Binds the SmartcryptContentProvider subcomponent's factory as the AndroidInjector.Factory
+   * Dagger uses to inject that type.
+   */
+  abstract AndroidInjector.Factory<?> bindAndroidInjectorFactory(
+      SmartcryptContentProviderSubcomponent.Factory builder);
+
+  public interface SmartcryptContentProviderSubcomponent extends AndroidInjector {
+    @Override
+    void inject(Object instance);
+
+    interface Factory extends AndroidInjector.Factory {
+      @Override
+      AndroidInjector create(Object instance);
+    }
+  }
+}

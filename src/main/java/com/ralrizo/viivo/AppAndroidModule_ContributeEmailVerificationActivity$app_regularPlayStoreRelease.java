@@ -1,0 +1,24 @@
+package com.ralrizo.viivo;
+
+import dagger.android.AndroidInjector;
+
+public abstract class AppAndroidModule_ContributeEmailVerificationActivity$app_regularPlayStoreRelease {
+  private AppAndroidModule_ContributeEmailVerificationActivity$app_regularPlayStoreRelease() {}
+
+  /**
+   * Binds the EmailVerificationActivity subcomponent's factory as the AndroidInjector.Factory
+   * Dagger uses to inject that type.
+   */
+  abstract AndroidInjector.Factory<?> bindAndroidInjectorFactory(
+      EmailVerificationActivitySubcomponent.Factory builder);
+
+  public interface EmailVerificationActivitySubcomponent extends AndroidInjector {
+    @Override
+    void inject(Object instance);
+
+    interface Factory extends AndroidInjector.Factory {
+      @Override
+      AndroidInjector create(Object instance);
+    }
+  }
+}

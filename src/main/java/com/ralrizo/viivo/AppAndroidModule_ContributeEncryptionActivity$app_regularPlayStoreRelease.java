@@ -1,0 +1,24 @@
+package com.ralrizo.viivo;
+
+import dagger.android.AndroidInjector;
+
+public abstract class AppAndroidModule_ContributeEncryptionActivity$app_regularPlayStoreRelease {
+  private AppAndroidModule_ContributeEncryptionActivity$app_regularPlayStoreRelease() {}
+
+  /**
+   * Binds the EncryptionActivity subcomponent's factory as the AndroidInjector.Factory Dagger uses
+   * to inject that type.
+   */
+  abstract AndroidInjector.Factory<?> bindAndroidInjectorFactory(
+      EncryptionActivitySubcomponent.Factory builder);
+
+  public interface EncryptionActivitySubcomponent extends AndroidInjector {
+    @Override
+    void inject(Object instance);
+
+    interface Factory extends AndroidInjector.Factory {
+      @Override
+      AndroidInjector create(Object instance);
+    }
+  }
+}

@@ -1,0 +1,24 @@
+package com.ralrizo.viivo;
+
+import dagger.android.AndroidInjector;
+
+public abstract class AppAndroidModule_ContributeMainActivity$app_regularPlayStoreRelease {
+  private AppAndroidModule_ContributeMainActivity$app_regularPlayStoreRelease() {}
+
+  /**
+   * Binds the MainActivity subcomponent's factory as the AndroidInjector.Factory Dagger uses to
+   * inject that type.
+   */
+  abstract AndroidInjector.Factory<?> bindAndroidInjectorFactory(
+      MainActivitySubcomponent.Factory builder);
+
+  public interface MainActivitySubcomponent extends AndroidInjector {
+    @Override
+    void inject(Object instance);
+
+    interface Factory extends AndroidInjector.Factory {
+      @Override
+      AndroidInjector create(Object instance);
+    }
+  }
+}

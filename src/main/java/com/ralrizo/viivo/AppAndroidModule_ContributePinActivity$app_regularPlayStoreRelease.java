@@ -1,0 +1,24 @@
+package com.ralrizo.viivo;
+
+import dagger.android.AndroidInjector;
+
+public abstract class AppAndroidModule_ContributePinActivity$app_regularPlayStoreRelease {
+  private AppAndroidModule_ContributePinActivity$app_regularPlayStoreRelease() {}
+
+  /**
+   * Binds the PinActivity subcomponent's factory as the AndroidInjector.Factory Dagger uses to
+   * inject that type.
+   */
+  abstract AndroidInjector.Factory<?> bindAndroidInjectorFactory(
+      PinActivitySubcomponent.Factory builder);
+
+  public interface PinActivitySubcomponent extends AndroidInjector {
+    @Override
+    void inject(Object instance);
+
+    interface Factory extends AndroidInjector.Factory {
+      @Override
+      AndroidInjector create(Object instance);
+    }
+  }
+}

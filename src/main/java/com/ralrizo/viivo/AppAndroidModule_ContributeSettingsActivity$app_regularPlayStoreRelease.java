@@ -1,0 +1,24 @@
+package com.ralrizo.viivo;
+
+import dagger.android.AndroidInjector;
+
+public abstract class AppAndroidModule_ContributeSettingsActivity$app_regularPlayStoreRelease {
+  private AppAndroidModule_ContributeSettingsActivity$app_regularPlayStoreRelease() {}
+
+  /**
+   * Binds the SettingsActivity subcomponent's factory as the AndroidInjector.Factory Dagger uses
+   * to inject that type.
+   */
+  abstract AndroidInjector.Factory<?> bindAndroidInjectorFactory(
+      SettingsActivitySubcomponent.Factory builder);
+
+  public interface SettingsActivitySubcomponent extends AndroidInjector {
+    @Override
+    void inject(Object instance);
+
+    interface Factory extends AndroidInjector.Factory {
+      @Override
+      AndroidInjector create(Object instance);
+    }
+  }
+}

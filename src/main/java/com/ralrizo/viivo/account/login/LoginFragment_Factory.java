@@ -1,0 +1,33 @@
+package com.ralrizo.viivo.account.login;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import dagger.internal.Factory;
+
+import javax.inject.Provider;
+
+/**
+ * LoginFragment receives its ViewModelProvider.Factory through the constructor, so it needs no
+ * field injection after creation.
+ */
+public final class LoginFragment_Factory implements Factory<LoginFragment> {
+  private final Provider<ViewModelProvider.Factory> viewModelFactoryProvider;
+
+  public LoginFragment_Factory(Provider<ViewModelProvider.Factory> viewModelFactoryProvider) {
+    this.viewModelFactoryProvider = viewModelFactoryProvider;
+  }
+
+  @Override
+  public LoginFragment get() {
+    return newInstance(viewModelFactoryProvider.get());
+  }
+
+  public static LoginFragment_Factory create(
+      Provider<ViewModelProvider.Factory> viewModelFactoryProvider) {
+    return new LoginFragment_Factory(viewModelFactoryProvider);
+  }
+
+  public static LoginFragment newInstance(ViewModelProvider.Factory viewModelFactory) {
+    return new LoginFragment(viewModelFactory);
+  }
+}

@@ -1,0 +1,14 @@
+package com.ralrizo.viivo.account.login
+
+import com.ralrizo.metaclient.MetaClientException
+import com.ralrizo.viivo.account.changepassword.ChangePasswordFunction
+import com.ralrizo.viivo.account.changepassword.ChangePasswordInput
+import rx.functions.Func2
+
+interface LoginModule {
+    /**
+     * Exposes the given ChangePasswordFunction under its Func2 signature (ChangePasswordInput,
+     * String to MetaClientException).
+     */
+    fun provideChangePasswordFunction(implementation: ChangePasswordFunction): Func2<ChangePasswordInput, String, MetaClientException>
+}
