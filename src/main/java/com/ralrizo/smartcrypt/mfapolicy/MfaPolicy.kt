@@ -50,7 +50,7 @@ data class MfaPolicy(
             return try {
                 // JSON without "totp" fails because that field has no default; absent requirement
                 // fields parse as null and "required" as false.
-                jsonFormat.parse(serializer(), json)
+                jsonFormat.decodeFromString(serializer(), json)
             } catch (e: SerializationException) {
                 // Only SerializationException is translated, so callers handle JsonException; its
                 // message and cause are passed on, while other exceptions propagate unchanged.

@@ -6,6 +6,7 @@ import com.squareup.moshi.Moshi
 import java.io.IOException
 import java.util.Locale
 import okio.ByteString
+import okio.ByteString.Companion.decodeBase64
 
 @JsonClass(generateAdapter = true)
 data class ContingencyKey(
@@ -41,7 +42,7 @@ data class ContingencyKey(
             return try {
                 // A non-string value throws ClassCastException, and decodeBase64 gives null for
                 // invalid base64; both end in a logged null.
-                val data = (map["data"] as String?)?.let { ByteString.decodeBase64(it) }
+                val data = (map["data"] as String?)?.decodeBase64()
                 val type = map["type"] as String?
                 when {
                     // An English-locale uppercase means "x509" matches X509 whatever the default

@@ -19,7 +19,7 @@ import java.lang.reflect.Constructor
     "RedundantVisibilityModifier",
     "unused",
 )
-public class EncryptionPolicyJsonJsonAdapter(
+internal class EncryptionPolicyJsonJsonAdapter(
   moshi: Moshi,
 ) : JsonAdapter<EncryptionPolicyJson>() {
   /**

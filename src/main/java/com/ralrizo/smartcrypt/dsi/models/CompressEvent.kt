@@ -1,6 +1,6 @@
 package com.ralrizo.smartcrypt.dsi.models
 
-import com.ralrizo.smartcrypt.dsi.internal.AuditLogUtil
+import com.ralrizo.smartcrypt.dsi.internal.createDefensiveImmutableCopy
 import com.ralrizo.smartcrypt.dsi.internal.Iso8601
 import com.squareup.moshi.JsonClass
 import java.util.Date
@@ -55,8 +55,8 @@ data class CompressEvent(
             modified: Long?, status: Status, signature: List<X509>?, timestamp: Long, policy: Policy?, encryption: Encryption?,
             contingency_keys: List<X509>?, user_encryption: UserEncryption?): CompressEvent {
             // A null list stays null rather than becoming empty.
-            val signatureCopy = signature?.let { AuditLogUtil.createDefensiveImmutableCopy(it) }
-            val contingencyKeyCopy = contingency_keys?.let { AuditLogUtil.createDefensiveImmutableCopy(it) }
+            val signatureCopy = signature?.let { createDefensiveImmutableCopy(it) }
+            val contingencyKeyCopy = contingency_keys?.let { createDefensiveImmutableCopy(it) }
             // Category and action take their defaults, "step" and "Add". The parameters of create
             // put policy before encryption and contingency_keys before user_encryption, unlike the
             // constructor, so arguments must be placed by name, not by position.

@@ -1,6 +1,6 @@
 package com.ralrizo.smartcrypt.dsi.models
 
-import com.ralrizo.smartcrypt.dsi.internal.AuditLogUtil
+import com.ralrizo.smartcrypt.dsi.internal.createDefensiveImmutableCopy
 import com.squareup.moshi.JsonClass
 
 /**
@@ -53,7 +53,7 @@ public class Decryption(
         ): Decryption {
             // Only create passes decrypted_by through AuditLogUtil.createDefensiveImmutableCopy.
             // The constructor, which the JSON adapter calls, stores whatever list it is given.
-            return Decryption(access, method, kms, decrypted_by?.let { AuditLogUtil.createDefensiveImmutableCopy(it) })
+            return Decryption(access, method, kms, decrypted_by?.let { createDefensiveImmutableCopy(it) })
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.ralrizo.smartcrypt.dsi.models
 
-import com.ralrizo.smartcrypt.dsi.internal.AuditLogUtil
+import com.ralrizo.smartcrypt.dsi.internal.createDefensiveImmutableCopy
 import com.ralrizo.smartcrypt.dsi.internal.Iso8601
 import com.squareup.moshi.JsonClass
 
@@ -51,7 +51,7 @@ data class ExtractEvent(
             // AuditLogUtil.createDefensiveImmutableCopy before storage.
             return ExtractEvent(
                 session_id, task_id, step_id, archive, item, item_id, size, modified, status,
-                if (signature != null) AuditLogUtil.createDefensiveImmutableCopy(signature) else signature,
+                if (signature != null) createDefensiveImmutableCopy(signature) else signature,
                 timestamp, fne, checksum, encryption
             )
         }

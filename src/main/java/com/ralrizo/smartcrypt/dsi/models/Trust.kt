@@ -1,6 +1,6 @@
 package com.ralrizo.smartcrypt.dsi.models
 
-import com.ralrizo.smartcrypt.dsi.internal.AuditLogUtil
+import com.ralrizo.smartcrypt.dsi.internal.createDefensiveImmutableCopy
 import com.squareup.moshi.JsonClass
 
 @JsonClass(generateAdapter = true)
@@ -14,7 +14,7 @@ data class Trust(
          * createDefensiveImmutableCopy.
          */
         fun create(code: Int, description: List<String>?) =
-            Trust(code, description?.let { AuditLogUtil.createDefensiveImmutableCopy(it) })
+            Trust(code, description?.let { createDefensiveImmutableCopy(it) })
 
         fun fromCode(code: Int) = create(code, null)
     }

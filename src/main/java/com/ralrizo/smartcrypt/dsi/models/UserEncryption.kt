@@ -1,6 +1,6 @@
 package com.ralrizo.smartcrypt.dsi.models
 
-import com.ralrizo.smartcrypt.dsi.internal.AuditLogUtil
+import com.ralrizo.smartcrypt.dsi.internal.createDefensiveImmutableCopy
 import com.squareup.moshi.JsonClass
 
 @JsonClass(generateAdapter = true)
@@ -11,6 +11,6 @@ data class UserEncryption(
 ) {
     companion object {
         fun create(passphrase: Boolean, smartkey: String?, x509: List<X509>?) =
-            UserEncryption(passphrase, smartkey, x509?.let { AuditLogUtil.createDefensiveImmutableCopy(it) })
+            UserEncryption(passphrase, smartkey, x509?.let { createDefensiveImmutableCopy(it) })
     }
 }

@@ -23,7 +23,7 @@ class X509JsonAdapter(moshi: Moshi) : JsonAdapter<X509>() {
    * The qualifier is read back from this field by name, so renaming the property breaks the
    * lookup, and dropping the annotation loses the Iso8601 qualifier.
    */
-  @Iso8601
+  @field:Iso8601
   private val longAtIso8601Adapter: JsonAdapter<Long> = moshi.adapter(Long::class.javaPrimitiveType!!, Types.getFieldJsonQualifierAnnotations(X509JsonAdapter::class.java, "longAtIso8601Adapter"), "valid_from")
 
   /**
