@@ -94,7 +94,7 @@ class WinZipAESInputStream extends FilterInputStream {
 
 					if (compressed == null || compressed.length != 10) {
 						hmacValid = false;
-						return result;
+						return (result != 0) ? result : -1;
 					}
 
 					hmacValid = true;
@@ -102,7 +102,7 @@ class WinZipAESInputStream extends FilterInputStream {
 						if (computed[i] != compressed[i])
 							hmacValid = false;
 					}
-					return result;
+					return (result != 0) ? result : -1;
 				} else {
 					engine.updateMac(data, 0, dataLen);
 					engine.encryptData(data, 0, dataLen);

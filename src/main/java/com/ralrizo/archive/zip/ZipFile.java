@@ -301,7 +301,7 @@ public class ZipFile extends ArchiveFile implements ZipArchiveOutput {
                         CertAuthMethod sign = new CertAuthMethod(session);
                         sign.load(headBuf, 0, 0);
                         centralAuthMethod.signData = sign.signData;
-                        if (centralAuthMethod.verify())
+                        if (centralAuthMethod.cert != null && centralAuthMethod.verify())
                             centralSignStatus = SIGNATURE_VALID;
                         ZipCertificate cert = findCertificate(centralAuthMethod.certID, evaluationDate);
                         if (cert != null)

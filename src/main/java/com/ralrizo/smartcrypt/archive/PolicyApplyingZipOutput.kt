@@ -18,8 +18,8 @@ class PolicyApplyingZipOutput(
         // before any compression is configured.
         val output = delegate.zipArchiveOutput
         val encryptionPolicy = policy.encryptionPolicy
-        output.setCryptAlgorithm(encryptionPolicy.encryptionAlgorithm)
-        output.setSignatureHashAlgorithm(encryptionPolicy.signingAlgorithm)
+        output.setCryptAlgorithm(encryptionPolicy.encryptionAlgorithm.toInt())
+        output.setSignatureHashAlgorithm(encryptionPolicy.signingAlgorithm.toInt())
     }
 
     /**

@@ -1,0 +1,7 @@
+package com.ralrizo.archive;
+
+/**
+ * Base archive interface, implemented by archive files and archive output streams.
+ */
+public interface Archive {
+}
