@@ -20,6 +20,17 @@ import com.ralrizo.viivo.contacts.SmartkeyEditorActivity
 import com.ralrizo.viivo.encryption.AssetListActivity
 import com.ralrizo.viivo.encryption.EncryptionActivity
 import com.ralrizo.viivo.files.SmartcryptContentProvider
+import com.ralrizo.viivo.account.login.LoginActivityModule
+import com.ralrizo.viivo.account.migrate.MigrateModule
+import com.ralrizo.viivo.account.recovery.RecoveryActivityModule
+import com.ralrizo.viivo.account.verification.EmailVerificationActivityModule
+import com.ralrizo.viivo.archive.ArchiveExplorerActivityModule
+import com.ralrizo.viivo.certificates.CertificateInfoActivity
+import com.ralrizo.viivo.certificates.PrivateKeysActivityModule
+import com.ralrizo.viivo.contacts.RecipientSelectionModule
+import com.ralrizo.viivo.encryption.AssetListActivityModule
+import com.ralrizo.viivo.encryption.EncryptionModule
+import com.ralrizo.viivo.permissions.PermissionsModule
 
 import dagger.Binds
 import dagger.Module
@@ -43,38 +54,38 @@ abstract class AppAndroidModule {
     )
     internal abstract fun contributeMainActivity(): MainActivity
 
-    @ContributesAndroidInjector
+    @ContributesAndroidInjector(modules = [LoginActivityModule::class])
     internal abstract fun contributeLoginActivity(): LoginActivity
 
-    @ContributesAndroidInjector
+    @ContributesAndroidInjector(modules = [MigrateModule::class])
     internal abstract fun contributeMigrateActivity(): MigrateActivity
 
     @ContributesAndroidInjector
     internal abstract fun contributePinActivity(): PinActivity
 
-    @ContributesAndroidInjector
+    @ContributesAndroidInjector(modules = [RecoveryActivityModule::class])
     internal abstract fun contributeRecoveryActivity(): RecoveryActivity
 
-    @ContributesAndroidInjector
+    @ContributesAndroidInjector(modules = [RecipientSelectionModule::class])
     internal abstract fun contributeSmartkeyEditorActivity(): SmartkeyEditorActivity
 
-    @ContributesAndroidInjector
+    @ContributesAndroidInjector(modules = [EncryptionModule::class, PermissionsModule::class])
     internal abstract fun contributeEncryptionActivity(): EncryptionActivity
 
-    @ContributesAndroidInjector
+    @ContributesAndroidInjector(modules = [EmailVerificationActivityModule::class])
     internal abstract fun contributeEmailVerificationActivity(): EmailVerificationActivity
 
     @ContributesAndroidInjector
     internal abstract fun contributeLogoutActivity(): LogoutActivity
 
-    @ContributesAndroidInjector
+    @ContributesAndroidInjector(modules = [AssetListActivityModule::class])
     internal abstract fun contributeAssetListActivity(): AssetListActivity
 
-    @ContributesAndroidInjector
+    @ContributesAndroidInjector(modules = [ArchiveExplorerActivityModule::class, PermissionsModule::class])
     internal abstract fun contributeArchiveExplorerActivity(): ArchiveExplorerActivity
 
     @PerActivity
-    @ContributesAndroidInjector
+    @ContributesAndroidInjector(modules = [PrivateKeysActivityModule::class])
     internal abstract fun contributePrivateKeysActivity(): PrivateKeysActivity
 
     /**
@@ -86,6 +97,9 @@ abstract class AppAndroidModule {
 
     @ContributesAndroidInjector
     internal abstract fun contributeSettingsActivity(): SettingsActivity
+
+    @ContributesAndroidInjector
+    internal abstract fun contributeCertificateInfoActivity(): CertificateInfoActivity
 
     @FragmentKey(SettingsFragment::class)
     @Binds

@@ -1,5 +1,7 @@
 package com.ralrizo.viivo;
 
+import com.ralrizo.viivo.archive.ArchiveExplorerActivity;
+
 import dagger.android.AndroidInjector;
 
 public abstract class AppAndroidModule_ContributeArchiveExplorerActivity$app_regularPlayStoreRelease {
@@ -12,13 +14,8 @@ public abstract class AppAndroidModule_ContributeArchiveExplorerActivity$app_reg
   abstract AndroidInjector.Factory<?> bindAndroidInjectorFactory(
       ArchiveExplorerActivitySubcomponent.Factory builder);
 
-  public interface ArchiveExplorerActivitySubcomponent extends AndroidInjector {
-    @Override
-    void inject(Object instance);
-
-    interface Factory extends AndroidInjector.Factory {
-      @Override
-      AndroidInjector create(Object instance);
+  public interface ArchiveExplorerActivitySubcomponent extends AndroidInjector<ArchiveExplorerActivity> {
+    interface Factory extends AndroidInjector.Factory<ArchiveExplorerActivity> {
     }
   }
 }

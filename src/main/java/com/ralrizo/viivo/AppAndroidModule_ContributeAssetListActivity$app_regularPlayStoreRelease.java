@@ -1,5 +1,7 @@
 package com.ralrizo.viivo;
 
+import com.ralrizo.viivo.encryption.AssetListActivity;
+
 import dagger.android.AndroidInjector;
 
 public abstract class AppAndroidModule_ContributeAssetListActivity$app_regularPlayStoreRelease {
@@ -12,13 +14,8 @@ public abstract class AppAndroidModule_ContributeAssetListActivity$app_regularPl
   abstract AndroidInjector.Factory<?> bindAndroidInjectorFactory(
       AssetListActivitySubcomponent.Factory builder);
 
-  public interface AssetListActivitySubcomponent extends AndroidInjector {
-    @Override
-    void inject(Object instance);
-
-    interface Factory extends AndroidInjector.Factory {
-      @Override
-      AndroidInjector create(Object instance);
+  public interface AssetListActivitySubcomponent extends AndroidInjector<AssetListActivity> {
+    interface Factory extends AndroidInjector.Factory<AssetListActivity> {
     }
   }
 }

@@ -1,5 +1,7 @@
 package com.ralrizo.viivo;
 
+import com.ralrizo.viivo.files.SmartcryptContentProvider;
+
 import dagger.android.AndroidInjector;
 
 public abstract class AppAndroidModule_ContributeContentProvider$app_regularPlayStoreRelease {
@@ -12,13 +14,8 @@ public abstract class AppAndroidModule_ContributeContentProvider$app_regularPlay
   abstract AndroidInjector.Factory<?> bindAndroidInjectorFactory(
       SmartcryptContentProviderSubcomponent.Factory builder);
 
-  public interface SmartcryptContentProviderSubcomponent extends AndroidInjector {
-    @Override
-    void inject(Object instance);
-
-    interface Factory extends AndroidInjector.Factory {
-      @Override
-      AndroidInjector create(Object instance);
+  public interface SmartcryptContentProviderSubcomponent extends AndroidInjector<SmartcryptContentProvider> {
+    interface Factory extends AndroidInjector.Factory<SmartcryptContentProvider> {
     }
   }
 }

@@ -1,5 +1,7 @@
 package com.ralrizo.viivo;
 
+import com.ralrizo.viivo.account.verification.EmailVerificationActivity;
+
 import dagger.android.AndroidInjector;
 
 public abstract class AppAndroidModule_ContributeEmailVerificationActivity$app_regularPlayStoreRelease {
@@ -12,13 +14,8 @@ public abstract class AppAndroidModule_ContributeEmailVerificationActivity$app_r
   abstract AndroidInjector.Factory<?> bindAndroidInjectorFactory(
       EmailVerificationActivitySubcomponent.Factory builder);
 
-  public interface EmailVerificationActivitySubcomponent extends AndroidInjector {
-    @Override
-    void inject(Object instance);
-
-    interface Factory extends AndroidInjector.Factory {
-      @Override
-      AndroidInjector create(Object instance);
+  public interface EmailVerificationActivitySubcomponent extends AndroidInjector<EmailVerificationActivity> {
+    interface Factory extends AndroidInjector.Factory<EmailVerificationActivity> {
     }
   }
 }

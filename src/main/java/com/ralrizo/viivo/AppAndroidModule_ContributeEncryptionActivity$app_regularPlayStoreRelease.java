@@ -1,5 +1,7 @@
 package com.ralrizo.viivo;
 
+import com.ralrizo.viivo.encryption.EncryptionActivity;
+
 import dagger.android.AndroidInjector;
 
 public abstract class AppAndroidModule_ContributeEncryptionActivity$app_regularPlayStoreRelease {
@@ -12,13 +14,8 @@ public abstract class AppAndroidModule_ContributeEncryptionActivity$app_regularP
   abstract AndroidInjector.Factory<?> bindAndroidInjectorFactory(
       EncryptionActivitySubcomponent.Factory builder);
 
-  public interface EncryptionActivitySubcomponent extends AndroidInjector {
-    @Override
-    void inject(Object instance);
-
-    interface Factory extends AndroidInjector.Factory {
-      @Override
-      AndroidInjector create(Object instance);
+  public interface EncryptionActivitySubcomponent extends AndroidInjector<EncryptionActivity> {
+    interface Factory extends AndroidInjector.Factory<EncryptionActivity> {
     }
   }
 }

@@ -1,5 +1,7 @@
 package com.ralrizo.viivo;
 
+import com.ralrizo.viivo.account.login.LoginActivity;
+
 import dagger.android.AndroidInjector;
 
 public abstract class AppAndroidModule_ContributeLoginActivity$app_regularPlayStoreRelease {
@@ -12,13 +14,8 @@ public abstract class AppAndroidModule_ContributeLoginActivity$app_regularPlaySt
   abstract AndroidInjector.Factory<?> bindAndroidInjectorFactory(
       LoginActivitySubcomponent.Factory builder);
 
-  public interface LoginActivitySubcomponent extends AndroidInjector {
-    @Override
-    void inject(Object instance);
-
-    interface Factory extends AndroidInjector.Factory {
-      @Override
-      AndroidInjector create(Object instance);
+  public interface LoginActivitySubcomponent extends AndroidInjector<LoginActivity> {
+    interface Factory extends AndroidInjector.Factory<LoginActivity> {
     }
   }
 }

@@ -1,5 +1,7 @@
 package com.ralrizo.viivo;
 
+import com.ralrizo.viivo.account.LogoutActivity;
+
 import dagger.android.AndroidInjector;
 
 public abstract class AppAndroidModule_ContributeLogoutActivity$app_regularPlayStoreRelease {
@@ -12,13 +14,8 @@ public abstract class AppAndroidModule_ContributeLogoutActivity$app_regularPlayS
   abstract AndroidInjector.Factory<?> bindAndroidInjectorFactory(
       LogoutActivitySubcomponent.Factory builder);
 
-  public interface LogoutActivitySubcomponent extends AndroidInjector {
-    @Override
-    void inject(Object instance);
-
-    interface Factory extends AndroidInjector.Factory {
-      @Override
-      AndroidInjector create(Object instance);
+  public interface LogoutActivitySubcomponent extends AndroidInjector<LogoutActivity> {
+    interface Factory extends AndroidInjector.Factory<LogoutActivity> {
     }
   }
 }

@@ -12,13 +12,8 @@ public abstract class AppAndroidModule_ContributeMainActivity$app_regularPlaySto
   abstract AndroidInjector.Factory<?> bindAndroidInjectorFactory(
       MainActivitySubcomponent.Factory builder);
 
-  public interface MainActivitySubcomponent extends AndroidInjector {
-    @Override
-    void inject(Object instance);
-
-    interface Factory extends AndroidInjector.Factory {
-      @Override
-      AndroidInjector create(Object instance);
+  public interface MainActivitySubcomponent extends AndroidInjector<MainActivity> {
+    interface Factory extends AndroidInjector.Factory<MainActivity> {
     }
   }
 }

@@ -1,5 +1,7 @@
 package com.ralrizo.viivo;
 
+import com.ralrizo.viivo.account.migrate.MigrateActivity;
+
 import dagger.android.AndroidInjector;
 
 public abstract class AppAndroidModule_ContributeMigrateActivity$app_regularPlayStoreRelease {
@@ -12,13 +14,8 @@ public abstract class AppAndroidModule_ContributeMigrateActivity$app_regularPlay
   abstract AndroidInjector.Factory<?> bindAndroidInjectorFactory(
       MigrateActivitySubcomponent.Factory builder);
 
-  public interface MigrateActivitySubcomponent extends AndroidInjector {
-    @Override
-    void inject(Object instance);
-
-    interface Factory extends AndroidInjector.Factory {
-      @Override
-      AndroidInjector create(Object instance);
+  public interface MigrateActivitySubcomponent extends AndroidInjector<MigrateActivity> {
+    interface Factory extends AndroidInjector.Factory<MigrateActivity> {
     }
   }
 }

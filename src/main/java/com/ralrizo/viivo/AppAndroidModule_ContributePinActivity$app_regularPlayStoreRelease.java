@@ -1,5 +1,7 @@
 package com.ralrizo.viivo;
 
+import com.ralrizo.viivo.account.pin.PinActivity;
+
 import dagger.android.AndroidInjector;
 
 public abstract class AppAndroidModule_ContributePinActivity$app_regularPlayStoreRelease {
@@ -12,13 +14,8 @@ public abstract class AppAndroidModule_ContributePinActivity$app_regularPlayStor
   abstract AndroidInjector.Factory<?> bindAndroidInjectorFactory(
       PinActivitySubcomponent.Factory builder);
 
-  public interface PinActivitySubcomponent extends AndroidInjector {
-    @Override
-    void inject(Object instance);
-
-    interface Factory extends AndroidInjector.Factory {
-      @Override
-      AndroidInjector create(Object instance);
+  public interface PinActivitySubcomponent extends AndroidInjector<PinActivity> {
+    interface Factory extends AndroidInjector.Factory<PinActivity> {
     }
   }
 }

@@ -1,6 +1,7 @@
 package com.ralrizo.viivo;
 
 import com.ralrizo.viivo.app.PerActivity;
+import com.ralrizo.viivo.certificates.PrivateKeysActivity;
 
 import dagger.android.AndroidInjector;
 
@@ -11,13 +12,8 @@ public abstract class AppAndroidModule_ContributePrivateKeysActivity$app_regular
       PrivateKeysActivitySubcomponent.Factory builder);
 
   @PerActivity
-  public interface PrivateKeysActivitySubcomponent extends AndroidInjector {
-    @Override
-    void inject(Object instance);
-
-    interface Factory extends AndroidInjector.Factory {
-      @Override
-      AndroidInjector create(Object instance);
+  public interface PrivateKeysActivitySubcomponent extends AndroidInjector<PrivateKeysActivity> {
+    interface Factory extends AndroidInjector.Factory<PrivateKeysActivity> {
     }
   }
 }

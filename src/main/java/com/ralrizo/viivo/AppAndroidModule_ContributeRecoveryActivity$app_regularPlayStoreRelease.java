@@ -1,5 +1,7 @@
 package com.ralrizo.viivo;
 
+import com.ralrizo.viivo.account.recovery.RecoveryActivity;
+
 import dagger.android.AndroidInjector;
 
 public abstract class AppAndroidModule_ContributeRecoveryActivity$app_regularPlayStoreRelease {
@@ -12,13 +14,8 @@ public abstract class AppAndroidModule_ContributeRecoveryActivity$app_regularPla
   abstract AndroidInjector.Factory<?> bindAndroidInjectorFactory(
       RecoveryActivitySubcomponent.Factory builder);
 
-  public interface RecoveryActivitySubcomponent extends AndroidInjector {
-    @Override
-    void inject(Object instance);
-
-    interface Factory extends AndroidInjector.Factory {
-      @Override
-      AndroidInjector create(Object instance);
+  public interface RecoveryActivitySubcomponent extends AndroidInjector<RecoveryActivity> {
+    interface Factory extends AndroidInjector.Factory<RecoveryActivity> {
     }
   }
 }

@@ -1,5 +1,7 @@
 package com.ralrizo.viivo;
 
+import com.ralrizo.viivo.account.settings.SettingsActivity;
+
 import dagger.android.AndroidInjector;
 
 public abstract class AppAndroidModule_ContributeSettingsActivity$app_regularPlayStoreRelease {
@@ -12,13 +14,8 @@ public abstract class AppAndroidModule_ContributeSettingsActivity$app_regularPla
   abstract AndroidInjector.Factory<?> bindAndroidInjectorFactory(
       SettingsActivitySubcomponent.Factory builder);
 
-  public interface SettingsActivitySubcomponent extends AndroidInjector {
-    @Override
-    void inject(Object instance);
-
-    interface Factory extends AndroidInjector.Factory {
-      @Override
-      AndroidInjector create(Object instance);
+  public interface SettingsActivitySubcomponent extends AndroidInjector<SettingsActivity> {
+    interface Factory extends AndroidInjector.Factory<SettingsActivity> {
     }
   }
 }

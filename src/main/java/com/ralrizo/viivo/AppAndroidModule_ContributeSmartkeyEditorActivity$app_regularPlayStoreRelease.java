@@ -1,5 +1,7 @@
 package com.ralrizo.viivo;
 
+import com.ralrizo.viivo.contacts.SmartkeyEditorActivity;
+
 import dagger.android.AndroidInjector;
 
 public abstract class AppAndroidModule_ContributeSmartkeyEditorActivity$app_regularPlayStoreRelease {
@@ -12,13 +14,8 @@ public abstract class AppAndroidModule_ContributeSmartkeyEditorActivity$app_regu
   abstract AndroidInjector.Factory<?> bindAndroidInjectorFactory(
       SmartkeyEditorActivitySubcomponent.Factory builder);
 
-  public interface SmartkeyEditorActivitySubcomponent extends AndroidInjector {
-    @Override
-    void inject(Object instance);
-
-    interface Factory extends AndroidInjector.Factory {
-      @Override
-      AndroidInjector create(Object instance);
+  public interface SmartkeyEditorActivitySubcomponent extends AndroidInjector<SmartkeyEditorActivity> {
+    interface Factory extends AndroidInjector.Factory<SmartkeyEditorActivity> {
     }
   }
 }

@@ -91,6 +91,7 @@ import com.ralrizo.viivo.archive.InvalidEntrySignatureDialog_Factory;
 import com.ralrizo.viivo.archive.PasswordDialog;
 import com.ralrizo.viivo.archive.PasswordDialog_Factory;
 import com.ralrizo.viivo.auditlog.AuditLogModule_ProvideAuditLog$app_regularPlayStoreReleaseFactory;
+import com.ralrizo.viivo.certificates.CertificateInfoActivity;
 import com.ralrizo.viivo.certificates.CertificatesModule_ProvideCaKeyStore$app_regularPlayStoreReleaseFactory;
 import com.ralrizo.viivo.certificates.CertificatesModule_ProvidePrivateKeyStore$app_regularPlayStoreReleaseFactory;
 import com.ralrizo.viivo.certificates.CertificatesModule_ProvidePrivateKeyStoreFile$app_regularPlayStoreReleaseFactory;
@@ -338,6 +339,8 @@ public final class DaggerGlobalComponent implements GlobalComponent {
 
   private Provider<AppAndroidModule_ContributeEncryptionActivity$app_regularPlayStoreRelease.EncryptionActivitySubcomponent.Factory> encryptionActivitySubcomponentFactoryProvider;
 
+  private Provider<AppAndroidModule_ContributeCertificateInfoActivity$app_regularPlayStoreRelease.CertificateInfoActivitySubcomponent.Factory> certificateInfoActivitySubcomponentFactoryProvider;
+
   // The context is stored before initialize runs, because the get methods read the field rather
   // than the parameter.
   private DaggerGlobalComponent(Context context) {
@@ -351,15 +354,15 @@ public final class DaggerGlobalComponent implements GlobalComponent {
 
   private Map<Class<?>, Provider<AndroidInjector.Factory<?>>> getMapOfClassOfAndProviderOfAndroidInjectorFactoryOf(
       ) {
-    // The expected size, 14, matches the entry count; update both when adding an injectable class.
+    // The expected size, 15, matches the entry count; update both when adding an injectable class.
     // A class with no entry here cannot be injected through the dispatcher.
-    return MapBuilder.<Class<?>, Provider<AndroidInjector.Factory<?>>>newMapBuilder(14).put(MainActivity.class, (Provider) mainActivitySubcomponentFactoryProvider).put(PinActivity.class, (Provider) pinActivitySubcomponentFactoryProvider).put(SettingsActivity.class, (Provider) settingsActivitySubcomponentFactoryProvider).put(EmailVerificationActivity.class, (Provider) emailVerificationActivitySubcomponentFactoryProvider).put(PrivateKeysActivity.class, (Provider) privateKeysActivitySubcomponentFactoryProvider).put(SmartkeyEditorActivity.class, (Provider) smartkeyEditorActivitySubcomponentFactoryProvider).put(LoginActivity.class, (Provider) loginActivitySubcomponentFactoryProvider).put(LogoutActivity.class, (Provider) logoutActivitySubcomponentFactoryProvider).put(AssetListActivity.class, (Provider) assetListActivitySubcomponentFactoryProvider).put(ArchiveExplorerActivity.class, (Provider) archiveExplorerActivitySubcomponentFactoryProvider).put(MigrateActivity.class, (Provider) migrateActivitySubcomponentFactoryProvider).put(RecoveryActivity.class, (Provider) recoveryActivitySubcomponentFactoryProvider).put(SmartcryptContentProvider.class, (Provider) smartcryptContentProviderSubcomponentFactoryProvider).put(EncryptionActivity.class, (Provider) encryptionActivitySubcomponentFactoryProvider).build();
+    return MapBuilder.<Class<?>, Provider<AndroidInjector.Factory<?>>>newMapBuilder(15).put(MainActivity.class, (Provider) mainActivitySubcomponentFactoryProvider).put(PinActivity.class, (Provider) pinActivitySubcomponentFactoryProvider).put(SettingsActivity.class, (Provider) settingsActivitySubcomponentFactoryProvider).put(EmailVerificationActivity.class, (Provider) emailVerificationActivitySubcomponentFactoryProvider).put(PrivateKeysActivity.class, (Provider) privateKeysActivitySubcomponentFactoryProvider).put(SmartkeyEditorActivity.class, (Provider) smartkeyEditorActivitySubcomponentFactoryProvider).put(LoginActivity.class, (Provider) loginActivitySubcomponentFactoryProvider).put(LogoutActivity.class, (Provider) logoutActivitySubcomponentFactoryProvider).put(AssetListActivity.class, (Provider) assetListActivitySubcomponentFactoryProvider).put(ArchiveExplorerActivity.class, (Provider) archiveExplorerActivitySubcomponentFactoryProvider).put(MigrateActivity.class, (Provider) migrateActivitySubcomponentFactoryProvider).put(RecoveryActivity.class, (Provider) recoveryActivitySubcomponentFactoryProvider).put(SmartcryptContentProvider.class, (Provider) smartcryptContentProviderSubcomponentFactoryProvider).put(EncryptionActivity.class, (Provider) encryptionActivitySubcomponentFactoryProvider).put(CertificateInfoActivity.class, (Provider) certificateInfoActivitySubcomponentFactoryProvider).build();
   }
 
   private DispatchingAndroidInjector<Object> getDispatchingAndroidInjectorOfObject() {
     // The second argument is always empty, so only the class-keyed map above supplies injector
     // factories. A new dispatcher and a new map are built on every injection.
-    return DispatchingAndroidInjector_Factory.newInstance(getMapOfClassOfAndProviderOfAndroidInjectorFactoryOf(), Collections.<Class<?>, Provider<AndroidInjector.Factory<?>>>emptyMap());
+    return DispatchingAndroidInjector_Factory.newInstance(getMapOfClassOfAndProviderOfAndroidInjectorFactoryOf(), Collections.<String, Provider<AndroidInjector.Factory<?>>>emptyMap());
   }
 
   private SharedPreferences getSharedPreferences() {
@@ -502,6 +505,12 @@ public final class DaggerGlobalComponent implements GlobalComponent {
         return new EncryptionActivitySubcomponentFactory();
       }
     };
+    this.certificateInfoActivitySubcomponentFactoryProvider = new Provider<AppAndroidModule_ContributeCertificateInfoActivity$app_regularPlayStoreRelease.CertificateInfoActivitySubcomponent.Factory>() {
+      @Override
+      public AppAndroidModule_ContributeCertificateInfoActivity$app_regularPlayStoreRelease.CertificateInfoActivitySubcomponent.Factory get() {
+        return new CertificateInfoActivitySubcomponentFactory();
+      }
+    };
     // Every provider below that needs a context reads it through this instance provider, so the
     // builder's non-null check covers them all.
     this.contextProvider = InstanceFactory.create(context);
@@ -612,6 +621,16 @@ public final class DaggerGlobalComponent implements GlobalComponent {
   @Override
   public void inject(InitTask initTask) {
     injectInitTask(initTask);
+  }
+
+  // AndroidInjector callers (DaggerApplication) reach the typed injections through this one.
+  @Override
+  public void inject(Object target) {
+    if (target instanceof ViivoApplication) {
+      injectViivoApplication((ViivoApplication) target);
+    } else if (target instanceof InitTask) {
+      injectInitTask((InitTask) target);
+    }
   }
 
   @Override
@@ -780,6 +799,15 @@ public final class DaggerGlobalComponent implements GlobalComponent {
         EncryptionActivity activity) {
       Preconditions.checkNotNull(activity);
       return new EncryptionActivitySubcomponentImpl(activity);
+    }
+  }
+
+  private final class CertificateInfoActivitySubcomponentFactory implements AppAndroidModule_ContributeCertificateInfoActivity$app_regularPlayStoreRelease.CertificateInfoActivitySubcomponent.Factory {
+    @Override
+    public AppAndroidModule_ContributeCertificateInfoActivity$app_regularPlayStoreRelease.CertificateInfoActivitySubcomponent create(
+        CertificateInfoActivity activity) {
+      Preconditions.checkNotNull(activity);
+      return new CertificateInfoActivitySubcomponentImpl(activity);
     }
   }
 
@@ -1316,6 +1344,22 @@ public final class DaggerGlobalComponent implements GlobalComponent {
     }
 
     private EncryptionActivity injectEncryptionActivity(EncryptionActivity instance) {
+      AppActivity_MembersInjector.injectAndroidInjector(instance, getDispatchingAndroidInjectorOfObject());
+      AppActivity_MembersInjector.injectFragmentFactory(instance, getAppFragmentFactory());
+      return instance;
+    }
+  }
+
+  private final class CertificateInfoActivitySubcomponentImpl implements AppAndroidModule_ContributeCertificateInfoActivity$app_regularPlayStoreRelease.CertificateInfoActivitySubcomponent {
+    private CertificateInfoActivitySubcomponentImpl(CertificateInfoActivity activity) {
+    }
+
+    @Override
+    public void inject(CertificateInfoActivity activity) {
+      injectCertificateInfoActivity(activity);
+    }
+
+    private CertificateInfoActivity injectCertificateInfoActivity(CertificateInfoActivity instance) {
       AppActivity_MembersInjector.injectAndroidInjector(instance, getDispatchingAndroidInjectorOfObject());
       AppActivity_MembersInjector.injectFragmentFactory(instance, getAppFragmentFactory());
       return instance;

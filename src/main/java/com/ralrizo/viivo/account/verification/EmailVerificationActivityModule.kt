@@ -7,6 +7,7 @@ import com.ralrizo.viivo.app.FragmentKey
 
 import dagger.Binds
 import dagger.Module
+import dagger.multibindings.IntoMap
 
 import rx.functions.Func1
 
@@ -18,6 +19,7 @@ abstract class EmailVerificationActivityModule {
      * arguments.
      */
     @Binds
+    @IntoMap
     @FragmentKey(EmailVerificationFragment::class)
     internal abstract fun bindEmailVerificationFragment(fragment: EmailVerificationFragment): Fragment
 

@@ -1,0 +1,30 @@
+package com.ralrizo.viivo.app
+
+import android.os.Bundle
+import com.ralrizo.smartcrypt.EmmActivity
+import dagger.android.AndroidInjection
+import dagger.android.AndroidInjector
+import dagger.android.DispatchingAndroidInjector
+import dagger.android.HasAndroidInjector
+import javax.inject.Inject
+
+/**
+ * Base of the app's activities: injected by its subcomponent, fragments built by its factory.
+ */
+abstract class AppActivity : EmmActivity(), HasAndroidInjector {
+
+    @Inject
+    lateinit var androidInjector: DispatchingAndroidInjector<Any>
+
+    @Inject
+    lateinit var fragmentFactory: AppFragmentFactory
+
+    override fun onCreateEmm(savedInstanceState: Bundle?) {
+        // Before super, which restores fragments through the factory.
+        AndroidInjection.inject(this)
+        supportFragmentManager.fragmentFactory = fragmentFactory
+        super.onCreateEmm(savedInstanceState)
+    }
+
+    override fun androidInjector(): AndroidInjector<Any> = androidInjector
+}
