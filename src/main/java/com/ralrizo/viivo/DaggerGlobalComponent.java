@@ -599,7 +599,7 @@ public final class DaggerGlobalComponent implements GlobalComponent {
     // EncryptionFragment. MainActivity builds its own at 738.
     this.provideSmartcryptArchive$app_regularPlayStoreReleaseProvider = SingleCheck.provider((Provider) MetaClientModule_Companion_ProvideSmartcryptArchive$app_regularPlayStoreReleaseFactory.create((Provider) provideRefreshingMetaClient$app_regularPlayStoreReleaseProvider, provideAuditLog$app_regularPlayStoreReleaseProvider, provideMoshiProvider, (Provider) exitingGlobalExceptionHandlerProvider, bindLogger$app_regularPlayStoreReleaseProvider, providePrivateKeyStore$app_regularPlayStoreReleaseProvider, provideCaKeyStore$app_regularPlayStoreReleaseProvider));
     this.smartcryptCompressorProvider = SmartcryptCompressor_Factory.create((Provider) androidOutputFileCreatorProvider, unManagedFileHandlerProvider, provideSmartcryptArchive$app_regularPlayStoreReleaseProvider);
-    this.encryptFunctionProvider = EncryptFunction_Factory.create(smartcryptCompressorProvider);
+    this.encryptFunctionProvider = EncryptFunction_Factory.create((Provider) smartcryptCompressorProvider);
     this.encryptionViewModelProvider = EncryptionViewModel_Factory.create(contextProvider, encryptFunctionProvider, (Provider) IntentFactory_Real_Factory.create(), provideAssets$app_regularPlayStoreReleaseProvider, unManagedFileHandlerProvider, GlobalModule_Companion_ProvideIoDispatcherFactory.create(), providePackageManagerProvider);
     this.privateKeyManagerProvider = PrivateKeyManager_Factory.create(providePrivateKeyStoreFile$app_regularPlayStoreReleaseProvider, providePrivateKeyStore$app_regularPlayStoreReleaseProvider, provideCaKeyStore$app_regularPlayStoreReleaseProvider);
     this.archiveManagerProvider = ArchiveManager_Factory.create(unManagedFileHandlerProvider, provideSmartcryptArchive$app_regularPlayStoreReleaseProvider, privateKeyManagerProvider, provideKeystoreCryptor$app_regularPlayStoreReleaseProvider);
@@ -932,7 +932,7 @@ public final class DaggerGlobalComponent implements GlobalComponent {
     @SuppressWarnings("unchecked")
     private void initialize(EmailVerificationActivity activity) {
       this.syncFunctionProvider = SyncFunction_Factory.create(metaClientSyncTaskProvider);
-      this.emailVerificationFragmentProvider = EmailVerificationFragment_Factory.create(provideUsers$app_regularPlayStoreReleaseProvider, provideRefreshingMetaClient$app_regularPlayStoreReleaseProvider, (Provider) syncFunctionProvider);
+      this.emailVerificationFragmentProvider = EmailVerificationFragment_Factory.create(provideUsers$app_regularPlayStoreReleaseProvider, (Provider) provideRefreshingMetaClient$app_regularPlayStoreReleaseProvider, (Provider) syncFunctionProvider);
     }
 
     @Override
@@ -1015,7 +1015,7 @@ public final class DaggerGlobalComponent implements GlobalComponent {
     @SuppressWarnings("unchecked")
     private void initialize(SmartkeyEditorActivity activity) {
       this.activityProvider = InstanceFactory.create(activity);
-      this.recipientSelectionFragmentProvider = RecipientSelectionFragment_Factory.create(activityProvider);
+      this.recipientSelectionFragmentProvider = RecipientSelectionFragment_Factory.create((Provider) activityProvider);
     }
 
     @Override
@@ -1170,9 +1170,7 @@ public final class DaggerGlobalComponent implements GlobalComponent {
     @SuppressWarnings("unchecked")
     private void initialize(ArchiveExplorerActivity activity) {
       this.activityProvider = InstanceFactory.create(activity);
-      // Unlike the other fragments, the archive explorer fragment takes the activity provider
-      // without a raw cast.
-      this.archiveExplorerFragmentProvider = ArchiveExplorerFragment_Factory.create(activityProvider);
+      this.archiveExplorerFragmentProvider = ArchiveExplorerFragment_Factory.create((Provider) activityProvider);
       this.passwordDialogProvider = PasswordDialog_Factory.create((Provider) activityProvider);
       this.invalidArchiveSignatureDialogProvider = InvalidArchiveSignatureDialog_Factory.create((Provider) activityProvider);
       this.invalidEntrySignatureDialogProvider = InvalidEntrySignatureDialog_Factory.create((Provider) activityProvider);
@@ -1259,7 +1257,7 @@ public final class DaggerGlobalComponent implements GlobalComponent {
       this.activityProvider = InstanceFactory.create(activity);
       // The sign-in controller is unscoped, so each change-password function gets a new controller
       // over the shared meta client.
-      this.changePasswordFunctionProvider = ChangePasswordFunction_Factory.create(provideUsers$app_regularPlayStoreReleaseProvider, metaClientSignInControllerProvider);
+      this.changePasswordFunctionProvider = ChangePasswordFunction_Factory.create(provideUsers$app_regularPlayStoreReleaseProvider, (Provider) metaClientSignInControllerProvider);
       this.changePasswordFragmentProvider = ChangePasswordFragment_Factory.create((Provider) activityProvider, (Provider) changePasswordFunctionProvider);
       this.requestRecoveryEmailTaskProvider = RequestRecoveryEmailTask_Factory.create(provideAccountOperations$app_regularPlayStoreReleaseProvider, provideUsers$app_regularPlayStoreReleaseProvider);
       this.recoverPasswordFunctionProvider = RecoverPasswordFunction_Factory.create(provideAccountOperations$app_regularPlayStoreReleaseProvider);

@@ -78,7 +78,7 @@ class NavigationFragment @Inject constructor(
             createHelpIntent().run {
                 // When no activity can handle the help link, startActivity would throw, so a
                 // snackbar is shown instead.
-                if (canResolve(packageManager, this)) {
+                if (packageManager.canResolve(this)) {
                     startActivity(this)
                 } else {
                     Snackbar.make(requireView(), R.string.error_afw_help_disabled, Toast.LENGTH_SHORT).show()

@@ -31,9 +31,9 @@ class AccountEnforcer @Inject constructor(
             return // Ignore Activities from external apps.
         }
 
-        val user = users.getCurrentUser()
+        val user = users.currentUser
 
-        if (!user.isLoggedIn()) {
+        if (!user.isLoggedIn) {
             // Recovery must stay reachable without a login.
             if (activity is RecoveryActivity) return
 
@@ -42,7 +42,7 @@ class AccountEnforcer @Inject constructor(
             loginIntent.data = activity.intent?.data
 
             activity.startActivityForResult(loginIntent, 1000)
-        } else if (!user.isAuthenticated()) {
+        } else if (!user.isAuthenticated) {
             // Skipping this check would start another verification screen every time this one
             // resumes.
             if (activity !is EmailVerificationActivity) {

@@ -10,7 +10,7 @@ import com.ralrizo.viivo.account.pin.PinLockEnforcer
 import com.ralrizo.viivo.app.ViivoApplication
 import com.ralrizo.viivo.metaclient.AndroidMfaVerificationCallback
 import com.ralrizo.viivo.persistence.MetaClientStorage
-import com.ralrizo.viivo.persistence.Preferences
+import com.ralrizo.viivo.persistence.migrateIfNeeded
 import com.ralrizo.viivo.sync.SyncScheduler
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
@@ -48,7 +48,7 @@ class InitTask {
         }
 
         // Migrate the Preferences if necessary.
-        Preferences.migrateIfNeeded(preferences)
+        preferences.migrateIfNeeded()
 
         // For the Activity callbacks, register them in this order:
 
@@ -69,7 +69,7 @@ class InitTask {
                 Timber.d("GMS security provider installed")
             }
 
-            override fun onProviderInstallFailed(errorCode: Int, recoveryIntent: Intent) {
+            override fun onProviderInstallFailed(errorCode: Int, recoveryIntent: Intent?) {
                 val googleAPI = GoogleApiAvailability.getInstance()
                 // A resolvable error only warns the user through a notification and a toast. The
                 // app keeps running.

@@ -7,7 +7,7 @@ import com.ralrizo.metaclient.MetaClientException
 import com.ralrizo.viivo.metaclient.AccountOperations
 import com.ralrizo.viivo.metaclient.Users
 import com.ralrizo.viivo.persistence.KeystoreCryptor
-import com.ralrizo.viivo.persistence.Preferences
+import com.ralrizo.viivo.persistence.viivoPassword
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -51,7 +51,7 @@ internal class MetaClientSignInController @Inject constructor(
             Timber.i("Logged in managed account")
             // This saves the current user's password after the managed login, not the typed
             // password, encrypted with the keystore.
-            Preferences.setViivoPassword(preferences, cryptor.encrypt(users.currentUser.password))
+            preferences.viivoPassword = cryptor.encrypt(users.currentUser.password)
         } else {
             accountOperations.login(email, password)
             Timber.i("Logged in un-managed account")
@@ -72,7 +72,7 @@ internal class MetaClientSignInController @Inject constructor(
                 // rethrown unchanged.
                 if (e.errorCode != 3) throw e
                 // If the managed credentials are rejected, fall back to the password that we saved
-                accountOperations.login(email, cryptor.decrypt(Preferences.getViivoPassword(preferences)).orEmpty())
+                accountOperations.login(email, cryptor.decrypt(preferences.viivoPassword).orEmpty())
             }
         } else {
             // Unmanaged accounts always use the typed password; no saved password is read.

@@ -12,9 +12,9 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.ralrizo.smartcrypt.EmmDialogFragment
 import com.ralrizo.viivo.R
 import com.ralrizo.viivo.app.AppFragmentFactory
-import com.ralrizo.viivo.common.BundleUtils
-import com.ralrizo.viivo.mediators.KeyboardHelper
 import com.ralrizo.viivo.metaclient.AndroidMfaVerificationCallback
+import com.ralrizo.viivo.common.set
+import com.ralrizo.viivo.mediators.KeyboardHelper.hideKeyboard
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.dialog_mfa_prompt.view.*
 
@@ -38,7 +38,7 @@ class MfaPromptDialog @Inject constructor(
                 mfaCallback.finish(view.dialog_edit_text.text.toString())
             }
             .setNegativeButton(R.string.cancel) { dialog, _ ->
-                KeyboardHelper.hideKeyboard(view)
+                view.hideKeyboard()
                 // Cancelling goes through onCancel, which reports null to the callback, so cancel
                 // is not reported twice.
                 dialog.cancel()
@@ -89,7 +89,7 @@ class MfaPromptDialog @Inject constructor(
         fun AppFragmentFactory.newMfaPromptFragment(message: String): MfaPromptDialog =
             create(MfaPromptDialog::class.java).apply {
                 arguments = Bundle().apply {
-                    BundleUtils.set(this, ARG_MFA_MESSAGE, message)
+                    this[ARG_MFA_MESSAGE] = message
                 }
             }
     }

@@ -17,8 +17,13 @@ import com.ralrizo.viivo.R
 import com.ralrizo.viivo.app.AppActivity
 import com.ralrizo.viivo.common.Navigator
 import com.ralrizo.viivo.contacts.SmartkeyEditorActivity
-import com.ralrizo.viivo.files.Uris
 import com.ralrizo.viivo.permissions.SdCardPermissionFragment
+import com.ralrizo.viivo.archive.ArchiveExplorerFragment.Companion.newArchiveExplorer
+import com.ralrizo.viivo.archive.InvalidArchiveSignatureDialog.Companion.newInvalidArchiveSignatureDialog
+import com.ralrizo.viivo.archive.InvalidEntrySignatureDialog.Companion.newInvalidEntrySignatureDialog
+import com.ralrizo.viivo.archive.PasswordDialog.Companion.newPasswordDialog
+import com.ralrizo.viivo.files.isFile
+import com.ralrizo.viivo.permissions.SdCardPermissionFragment.Companion.performPermissionsCheck
 
 import androidx.lifecycle.ViewModelProvider
 
@@ -52,8 +57,7 @@ class ArchiveExplorerActivity :
     }
 
     override fun directoryChanged(newDirectory: String) {
-        val fragment = ArchiveExplorerFragment.newArchiveExplorer(
-            fragmentFactory,
+        val fragment = fragmentFactory.newArchiveExplorer(
             newDirectory,
         )
 
@@ -78,7 +82,7 @@ class ArchiveExplorerActivity :
         toolbar.menu.findItem(R.id.action_invalid).setOnMenuItemClickListener(this)
 
         // The activity requires a data URI; newIntent always supplies one.
-        viewModel.setArchiveUri(intent.data!!)
+        viewModel.archiveUri = intent.data!!
 
         // launchWhenResumed suspends this loop while not resumed, so dialogs and snackbars are
         // only shown on a resumed activity.
@@ -89,14 +93,14 @@ class ArchiveExplorerActivity :
                         startActivity(result.intent)
 
                     is ExtractionViewResult.NeedsPassword ->
-                        PasswordDialog.newPasswordDialog(fragmentFactory, REQUEST_ENTRY_PASSWORD, result.path)
+                        fragmentFactory.newPasswordDialog(REQUEST_ENTRY_PASSWORD, result.path)
                             .show(supportFragmentManager, "PasswordDialog")
 
                     is ExtractionViewResult.ErrorMessage ->
                         Snackbar.make(findViewById(R.id.content_frame), result.messageId, Snackbar.LENGTH_LONG).show()
 
                     is ExtractionViewResult.InvalidSignature ->
-                        InvalidEntrySignatureDialog.newInvalidEntrySignatureDialog(fragmentFactory, REQUEST_INVALID_ENTRY_SIGNATURE_INTERACTION, result.intent)
+                        fragmentFactory.newInvalidEntrySignatureDialog(REQUEST_INVALID_ENTRY_SIGNATURE_INTERACTION, result.intent)
                             .show(supportFragmentManager, "InvalidEntrySignatureDialog")
 
                     is ExtractionViewResult.ErrorException ->
@@ -114,7 +118,7 @@ class ArchiveExplorerActivity :
                     // A locked archive asks for its password first; browsing starts at the root
                     // only once no password is needed.
                     if (model.needsPassword)
-                        PasswordDialog.newPasswordDialog(fragmentFactory, REQUEST_ARCHIVE_PASSWORD, null)
+                        fragmentFactory.newPasswordDialog(REQUEST_ARCHIVE_PASSWORD, null)
                             .show(supportFragmentManager, "PasswordDialog")
                     else
                         directoryChanged("")
@@ -189,8 +193,8 @@ class ArchiveExplorerActivity :
 
         // File URIs need the SD card permission check first; the open then happens in
         // onGrantedSdCardPermissions.
-        if (Uris.isFile(intent.data))
-            SdCardPermissionFragment.performPermissionsCheck(supportFragmentManager)
+        if (intent.data.isFile)
+            supportFragmentManager.performPermissionsCheck()
         else
             viewModel.openZipIfNeeded()
     }
@@ -227,7 +231,7 @@ class ArchiveExplorerActivity :
             }
 
             R.id.action_invalid -> {
-                InvalidArchiveSignatureDialog.newInvalidArchiveSignatureDialog(fragmentFactory, REQUEST_INVALID_ARCHIVE_SIGNATURE_INTERACTION)
+                fragmentFactory.newInvalidArchiveSignatureDialog(REQUEST_INVALID_ARCHIVE_SIGNATURE_INTERACTION)
                     .show(supportFragmentManager, "InvalidArchiveSignatureDialog")
                 true
             }

@@ -58,7 +58,7 @@ class ArchiveExplorerViewModel @Inject constructor(
     val extractionResults = Channel<ExtractionViewResult>(Channel.CONFLATED)
 
     fun updateWithAsset(urn: String) {
-        launchNoJob(viewModelScope) {
+        viewModelScope.launchNoJob {
             // The lookup blocks, so it runs off the main thread.
             val asset = withContext(Dispatchers.Default) {
                 assets.getAssetForUrnBlocking(urn)
@@ -71,7 +71,7 @@ class ArchiveExplorerViewModel @Inject constructor(
     }
 
     fun openZipIfNeeded() {
-        launchNoJob(viewModelScope) {
+        viewModelScope.launchNoJob {
             // Once loaded, later calls send nothing, so a collector gets no second result.
             if (archiveModel != null) {
                 return@launchNoJob
@@ -92,7 +92,7 @@ class ArchiveExplorerViewModel @Inject constructor(
     }
 
     fun extractEntry(path: String, ignoreSignature: Boolean = false) {
-        launchNoJob(viewModelScope) {
+        viewModelScope.launchNoJob {
             // Unlike opening, any exception from extraction is reported rather than only
             // IOException.
             val result = try {

@@ -62,11 +62,11 @@ class ArchiveManager @Inject constructor(
                         output
                     )
                 } catch (e: ArchiveException) {
-                    output.closeWithError(e.message)
+                    output.closeWithError(e.message.orEmpty())
                 } catch (e: IOException) {
-                    output.closeWithError(e.message)
+                    output.closeWithError(e.message.orEmpty())
                 } catch (e: NoSuchElementException) {
-                    output.closeWithError(e.message)
+                    output.closeWithError(e.message.orEmpty())
                 }
             }
         }

@@ -26,7 +26,7 @@ class FileBrowserEntryView(context: Context, attrs: AttributeSet?) : FrameLayout
             findViewById<EmmTextView>(R.id.fileSize).text = null
         } else {
             findViewById<ImageView>(R.id.archiveIcon).setImageResource(R.drawable.ic_file_48dp)
-            findViewById<EmmTextView>(R.id.fileModified).text = entry.lastModified.getHumanReadableTimeSince()
+            findViewById<EmmTextView>(R.id.fileModified).text = getHumanReadableTimeSince(entry.lastModified)
             findViewById<EmmTextView>(R.id.fileSize).text = Formatter.formatShortFileSize(context, entry.size)
         }
         // Hidden when empty, so a row without a size shows only the icon and name.
@@ -48,7 +48,7 @@ class FileBrowserEntryView(context: Context, attrs: AttributeSet?) : FrameLayout
             findViewById<EmmTextView>(R.id.fileSize).text = null
         } else {
             findViewById<ImageView>(R.id.archiveIcon).setImageResource(R.drawable.ic_file_48dp)
-            findViewById<EmmTextView>(R.id.fileModified).text = file.lastModified().getHumanReadableTimeSince()
+            findViewById<EmmTextView>(R.id.fileModified).text = getHumanReadableTimeSince(file.lastModified())
             findViewById<EmmTextView>(R.id.fileSize).text = Formatter.formatShortFileSize(context, file.length())
         }
         findViewById<EmmTextView>(R.id.fileSize).apply { visibility = if (text.isNullOrEmpty()) GONE else VISIBLE }

@@ -13,7 +13,7 @@ import com.ralrizo.smartcrypt.EmmDialogFragment
 import com.ralrizo.viivo.R
 import com.ralrizo.viivo.app.AppFragmentFactory
 import com.ralrizo.viivo.common.set
-import com.ralrizo.viivo.mediators.KeyboardHelper
+import com.ralrizo.viivo.mediators.KeyboardHelper.hideKeyboard
 
 import javax.inject.Inject
 
@@ -69,7 +69,7 @@ class PasswordDialog @Inject constructor(private val listener: PasswordDialogLis
                 returnPassword(editText.text.toString())
             }
             .setNegativeButton(R.string.cancel) { _, _ ->
-                KeyboardHelper.hideKeyboard(view)
+                view.hideKeyboard()
             }
             .setTitle(R.string.title_dialog_password)
             .setView(view)

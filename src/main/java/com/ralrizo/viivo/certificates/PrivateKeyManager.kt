@@ -237,7 +237,7 @@ open class PrivateKeyManager @Inject constructor(
                         zipCertificate = ZipCertificate.getInstance(
                             cert,
                             null,
-                            null,
+                            null as Array<X509Certificate>?,
                             caStore
                         )
                     }

@@ -21,7 +21,7 @@ class PrivateKeysPresenter(
 			.observeOn(AndroidSchedulers.mainThread())
 
 	fun zipCerts(): Observable<List<ZipCertificateViewModel>> {
-		return privateKeyManager.zipCerts
+		return privateKeyManager.getZipCerts()
 			.observeOn(AndroidSchedulers.mainThread())
 	}
 

@@ -15,5 +15,5 @@ interface HasState {
     /**
      * Restore the state with data from the bundle.
      */
-    fun onRestoreInstanceState(bundle: Bundle)
+    fun onRestoreInstanceState(bundle: Bundle?)
 }

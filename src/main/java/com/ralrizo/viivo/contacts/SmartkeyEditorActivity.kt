@@ -14,6 +14,7 @@ import com.ralrizo.metaclient.MetaClientException
 import com.ralrizo.viivo.R
 import com.ralrizo.viivo.app.AppActivity
 import com.ralrizo.viivo.common.Navigator
+import com.ralrizo.viivo.contacts.RecipientSelectionFragment.Companion.newRecipientSelection
 import javax.inject.Inject
 import rx.SingleSubscriber
 import rx.android.schedulers.AndroidSchedulers
@@ -64,7 +65,7 @@ internal class SmartkeyEditorActivity : AppActivity(),
                 backend.loadKnownPersonsForAsset(smartkey)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe { knownPersons ->
-                        val fragment = RecipientSelectionFragment.newRecipientSelection(fragmentFactory, knownPersons)
+                        val fragment = fragmentFactory.newRecipientSelection(knownPersons)
                         fragmentManager.beginTransaction()
                             .replace(R.id.content, fragment, TAG_MODIFY_FRAGMENT)
                             .commit()

@@ -10,7 +10,7 @@ import com.ralrizo.metaclient.Asset
 import com.ralrizo.viivo.R
 import rx.functions.Action1
 
-internal class AssetAdapter(private val assetClickListener: AssetClickListener)
+class AssetAdapter(private val assetClickListener: AssetClickListener)
     : RecyclerView.Adapter<AssetAdapter.ViewHolder>(), Action1<List<FilterScoredAsset>> {
 
     /**

@@ -9,7 +9,7 @@ import java.util.Locale
 import java.util.regex.Pattern
 import javax.inject.Inject
 
-internal class AssetFilterer @Inject constructor(internal val assets: ObservableAssets) {
+class AssetFilterer @Inject constructor(internal val assets: ObservableAssets) {
 
     private val queryStrings = BehaviorSubject.create("")
 

@@ -10,7 +10,7 @@ import com.ralrizo.metaclient.Asset
 import com.ralrizo.metaclient.KnownPerson
 import com.ralrizo.viivo.R
 
-internal class AssetListItemView(context: Context, attrs: AttributeSet) : MaterialCardView(context, attrs) {
+class AssetListItemView(context: Context, attrs: AttributeSet) : MaterialCardView(context, attrs) {
 
     /**
      * Null until the first update(); only update() sets it.

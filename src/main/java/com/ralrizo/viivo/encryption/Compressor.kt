@@ -8,7 +8,7 @@ import java.security.UnrecoverableKeyException
 /**
  * Returns the Uri of the written archive; EncryptFunction already ensures the name ends in ".zip".
  */
-internal interface Compressor {
+interface Compressor {
 
     /**
      * @param archiveName should be ".zip" file

@@ -7,14 +7,14 @@ import java.security.UnrecoverableKeyException
 import java.util.Locale
 import javax.inject.Inject
 
-internal class EncryptFunction @Inject constructor(private val compressor: Compressor) {
+class EncryptFunction @Inject constructor(private val compressor: Compressor) {
 
     @Throws(MetaClientException::class, UnrecoverableKeyException::class, IOException::class)
     suspend fun encrypt(input: EncryptionInput): Uri {
 
         // Throws IllegalStateException for a non-compliant input; the UI has to check the policy
         // first.
-        check(input.isPolicyCompliant()) { "Developer, you should have verified the policy in the UI." }
+        check(input.isPolicyCompliant) { "Developer, you should have verified the policy in the UI." }
 
         // Case-insensitive check: "a.ZIP" is kept, "a" becomes "a.zip". Locale.ENGLISH keeps the
         // lowercasing independent of the device locale.

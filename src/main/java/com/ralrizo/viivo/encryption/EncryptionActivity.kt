@@ -3,6 +3,7 @@ package com.ralrizo.viivo.encryption
 import android.os.Bundle
 import com.ralrizo.viivo.R
 import com.ralrizo.viivo.app.AppActivity
+import com.ralrizo.viivo.encryption.EncryptionFragment.Companion.newEncryptionInstance
 
 /**
  * This Activity hosts the [EncryptionFragment].
@@ -18,7 +19,7 @@ internal class EncryptionActivity : AppActivity() {
         // would duplicate it.
         if (savedInstanceState == null) {
             supportFragmentManager.beginTransaction().run {
-                replace(android.R.id.content, EncryptionFragment.newEncryptionInstance(fragmentFactory, intent), "EncryptionFragment")
+                replace(android.R.id.content, fragmentFactory.newEncryptionInstance(intent), "EncryptionFragment")
                 commit()
             }
         }

@@ -25,9 +25,10 @@ import com.ralrizo.viivo.common.Default
 import com.ralrizo.viivo.common.canResolve
 import com.ralrizo.viivo.common.launchNoJob
 import com.ralrizo.viivo.common.set
-import com.ralrizo.viivo.files.Uris
 import com.ralrizo.viivo.permissions.SdCardPermissionFragment
 import com.ralrizo.viivo.persistence.UnManagedFileHandler
+import com.ralrizo.viivo.files.isFile
+import com.ralrizo.viivo.permissions.SdCardPermissionFragment.Companion.performPermissionsCheck
 
 import javax.inject.Inject
 
@@ -72,23 +73,23 @@ class EncryptionFragment @Inject constructor(
         lifecycleScope.launch(default) {
             val policy = smartcryptArchive.policy.encryptionPolicy
             withContext(Dispatchers.Main) {
-                view.setEncryptionPolicy(policy)
+                view.encryptionPolicy = policy
             }
         }
 
         lifecycleScope.launch {
             viewModel.signingInfo.collect {
-                view.setSigningInfo(it)
+                view.signingInfo = it
             }
         }
 
         lifecycleScope.launch {
             viewModel.asset.collect {
-                view.setAsset(it)
+                view.asset = it
             }
         }
 
-        view.setListener(this)
+        view.listener = this
 
         // This also covers input whose URIs were all filtered out. The activity is cancelled and
         // closed rather than showing an empty form.
@@ -98,8 +99,8 @@ class EncryptionFragment @Inject constructor(
                 setResult(Activity.RESULT_CANCELED)
                 finish()
             }
-        } else if (uriArguments.any(Uris::isFile)) {
-            SdCardPermissionFragment.performPermissionsCheck(childFragmentManager)
+        } else if (uriArguments.any { it.isFile }) {
+            childFragmentManager.performPermissionsCheck()
         } else {
             // There is no need to do the file permissions check if there are no files passed
             // to the encryption intent.
@@ -142,8 +143,8 @@ class EncryptionFragment @Inject constructor(
 
                     // The picked file is already added before the check runs. A denial then backs
                     // out of the screen.
-                    if (Uris.isFile(uri)) {
-                        SdCardPermissionFragment.performPermissionsCheck(childFragmentManager)
+                    if (uri.isFile) {
+                        childFragmentManager.performPermissionsCheck()
                     }
                 }
             }
@@ -171,7 +172,7 @@ class EncryptionFragment @Inject constructor(
     }
 
     override fun onEncryptClick(input: EncryptionInput) {
-        launchNoJob(lifecycleScope) {
+        lifecycleScope.launchNoJob {
             // Input stays locked while encrypting. It is unlocked only on failure, because success
             // closes the activity.
             view.lockUi()

@@ -25,7 +25,7 @@ import com.ralrizo.smartcrypt.archive.policy.EncryptionPolicy
 import com.ralrizo.smartcrypt.archive.policy.FeatureState
 import com.ralrizo.viivo.R
 import com.ralrizo.viivo.certificates.ZipCertificateViewModel
-import com.ralrizo.viivo.mediators.KeyboardHelper
+import com.ralrizo.viivo.mediators.KeyboardHelper.hideKeyboard
 
 /**
  * This layout should be displayed while the user is creating a Zip container.
@@ -212,7 +212,7 @@ class EncryptionView(context: Context, attrs: AttributeSet) : LinearLayout(conte
                 // listener is null.
                 findViewById<TextView>(R.id.progressMessage).setText(R.string.encrypting)
                 showProgress(true)
-                KeyboardHelper.hideKeyboard(this)
+                hideKeyboard()
                 listener?.onEncryptClick(input)
             }
 

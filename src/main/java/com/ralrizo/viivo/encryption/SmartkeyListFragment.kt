@@ -61,7 +61,7 @@ class SmartkeyListFragment @Inject constructor(
 
         // The adapter is the subscriber and gets results on the main thread, where RecyclerView
         // updates must happen; the subscription lasts until onDestroyView.
-        subscriptions.add(assetFilterer.filteredAssets
+        subscriptions.add(assetFilterer.filteredAssets()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(adapter))
 

@@ -9,6 +9,7 @@ import com.ralrizo.smartcrypt.mfapolicy.NativeMfaVerificationCallback
 import com.ralrizo.viivo.account.MfaPromptDialog
 import com.ralrizo.viivo.app.AppFragmentFactory
 import com.ralrizo.viivo.app.SimpleActivityLifecycleCallbacks
+import com.ralrizo.viivo.account.MfaPromptDialog.Companion.newMfaPromptFragment
 import javax.inject.Inject
 import javax.inject.Singleton
 import kotlinx.coroutines.Dispatchers
@@ -51,7 +52,7 @@ class AndroidMfaVerificationCallback @Inject constructor(
 
             try {
                 val message = policy.totp.messagePrompt
-                val dialog = MfaPromptDialog.newMfaPromptFragment(fragmentFactory, message)
+                val dialog = fragmentFactory.newMfaPromptFragment(message)
                 dialog.show(currentActivity.supportFragmentManager, "PasswordDialog")
             } catch (e: Exception) {
                 Timber.e(e, "Failed to launch MFA prompt")

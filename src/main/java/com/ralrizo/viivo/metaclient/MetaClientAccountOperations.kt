@@ -28,7 +28,7 @@ class MetaClientAccountOperations @Inject constructor(private val metaClient: Me
     override fun migrate(password: String, activeDirectoryPassword: String) {
         // The email comes from the client's current user, not a parameter, so migration always
         // applies to whoever is signed in.
-        metaClient.migrate(metaClient.getUser().getEmail(), password, activeDirectoryPassword, false)
+        metaClient.migrate(metaClient.user.email, password, activeDirectoryPassword, false)
     }
 
     @Throws(MetaClientException::class)

@@ -37,7 +37,7 @@ class NotificationsAdapter : RecyclerView.Adapter<NotificationsAdapter.ViewHolde
 
     override fun getItemCount(): Int = notifications.size
 
-    override fun getItemId(position: Int): Long = notifications[position].id
+    override fun getItemId(position: Int): Long = notifications[position].id.toLong()
 
     fun setNotifications(notifications: List<Notification>) {
         this.notifications = notifications

@@ -17,7 +17,7 @@ class AndroidOutputFileCreator @Inject constructor(private val context: Context)
 
         // The file exists before the stream is opened, so a FileNotFoundException is treated as
         // impossible.
-        fileDir.createEmptyFile()
+        createEmptyFile(fileDir)
 
         try {
             // The caller owns the stream and must close it to flush the buffered bytes.

@@ -6,7 +6,7 @@ import com.ralrizo.viivo.persistence.Contract.URI_SCHEME_CONTENT
 import kotlin.jvm.JvmInline
 
 @JvmInline
-value class DecryptUri private constructor(val raw: Uri) {
+value class DecryptUri(val raw: Uri) {
     companion object {
         const val DECRYPT_URI_PATH = "decrypt"
 

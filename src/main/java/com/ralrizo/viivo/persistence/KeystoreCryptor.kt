@@ -32,7 +32,7 @@ import timber.log.Timber
 /**
  * Provides symmetric encryption backed by the KeyStore
  */
-internal abstract class KeystoreCryptor(private val lazyKeystore: Lazy<KeyStore>) {
+abstract class KeystoreCryptor(private val lazyKeystore: Lazy<KeyStore>) {
 
   internal val keystore: KeyStore
     get() = lazyKeystore.get()

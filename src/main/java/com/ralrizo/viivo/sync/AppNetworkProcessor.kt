@@ -15,7 +15,8 @@ import java.net.URL
 import java.net.UnknownHostException
 import javax.inject.Inject
 import javax.net.ssl.SSLHandshakeException
-import okio.Okio
+import okio.buffer
+import okio.source
 import timber.log.Timber
 
 /**
@@ -66,7 +67,7 @@ class AppNetworkProcessor @Inject constructor(
 
                 // The whole body is read into memory before the stream closes and finally
                 // disconnects.
-                return Okio.buffer(Okio.source(body)).use {
+                return body.source().buffer().use {
                     Response(response, it.readByteString())
                 }
             } catch (sslHandshakeException: SSLHandshakeException) {

@@ -63,7 +63,7 @@ class SyncScheduler @Inject constructor(
         StrictMode.noteSlowCall("SyncScheduler#call")
         // Converts syncInterval from seconds to ms and raises it to WorkManager's minimum period.
         // A 60 s interval gives 60000 ms, so the 15-minute minimum is used instead.
-        val minimumSyncInterval = Math.max(TimeUnit.SECONDS.toMillis(metaClient.syncInterval), PeriodicWorkRequest.MIN_PERIODIC_INTERVAL_MILLIS)
+        val minimumSyncInterval = Math.max(TimeUnit.SECONDS.toMillis(metaClient.syncInterval.toLong()), PeriodicWorkRequest.MIN_PERIODIC_INTERVAL_MILLIS)
         if (!shouldSync) {
             // Going to the background cancels the sync by tag and saves the client storage.
             workManager.cancelAllWorkByTag(SYNC_TASK_TAG)

@@ -8,7 +8,7 @@ import android.widget.Toast
 import com.google.android.material.snackbar.Snackbar
 import com.jakewharton.rxbinding.view.RxView
 import com.ralrizo.viivo.R
-import com.ralrizo.viivo.mediators.KeyboardHelper
+import com.ralrizo.viivo.mediators.KeyboardHelper.showKeyboard
 import kotlinx.android.synthetic.main.view_change_password.view.*
 import rx.Observable
 
@@ -20,7 +20,7 @@ class ChangePasswordView(
     override fun onFinishInflate() {
         super.onFinishInflate()
         toolbar.setTitle(R.string.title_change_password)
-        KeyboardHelper.showKeyboard(passwordText)
+        passwordText.showKeyboard()
     }
 
     fun getChangePasswordClicks(): Observable<ChangePasswordInput> {

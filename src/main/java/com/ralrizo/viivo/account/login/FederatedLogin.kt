@@ -7,7 +7,7 @@ import android.app.Activity
  *
  * Implementations are responsible for initiating and finishing the federated login process.
  */
-internal interface FederatedLogin {
+interface FederatedLogin {
 
     /**
      * Initiates the federated login process.
@@ -22,5 +22,5 @@ internal interface FederatedLogin {
     /**
      * The default username used for API requests when a federated login was performed.
      */
-    val defaultUsername: String
+    val defaultUsername: String?
 }

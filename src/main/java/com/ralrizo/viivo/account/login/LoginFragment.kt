@@ -40,11 +40,11 @@ internal class LoginFragment @Inject constructor(
 
         // The layout root must be a LoginView, or this cast throws.
         view = inflater.inflate(R.layout.fragment_login, container, false) as LoginView
-        view.setListener(object : LoginView.Listener {
+        view.listener = object : LoginView.Listener {
             override fun onLoginEvent(event: LoginInput) {
                 viewModel.onLoginEvent(event, requireActivity())
             }
-        })
+        }
         view.forgotPasswordButton.setOnMenuItemClickListener(this)
         view.logOutButton.setOnMenuItemClickListener(this)
         view.uploadLogsButton.setOnMenuItemClickListener(this)
@@ -135,6 +135,7 @@ internal class LoginFragment @Inject constructor(
                     view.findViewById<TextInputEditText>(R.id.passwordText).requestFocus()
                 }
             }
+            LoginViewState.InProgress -> Unit
         }
     }
 

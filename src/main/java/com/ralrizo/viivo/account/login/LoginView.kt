@@ -14,8 +14,8 @@ import com.google.android.material.button.MaterialButton
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import com.ralrizo.viivo.R
-import com.ralrizo.viivo.mediators.KeyboardHelper
 import com.ralrizo.viivo.widget.ProgressBar
+import com.ralrizo.viivo.mediators.KeyboardHelper.showKeyboard
 
 /**
  * View class for the login screen.
@@ -58,7 +58,7 @@ class LoginView(context: Context, attrs: AttributeSet?) :
                 // Once the server field is showing, the password field's keyboard action moves on
                 // to it instead of submitting.
                 passwordText.imeOptions = EditorInfo.IME_ACTION_NEXT
-                KeyboardHelper.showKeyboard(serverUrl)
+                serverUrl.showKeyboard()
                 // The server field is revealed only once
                 useCustomServer.setOnCheckedChangeListener(null)
             }

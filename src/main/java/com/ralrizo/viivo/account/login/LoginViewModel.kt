@@ -18,7 +18,7 @@ import com.ralrizo.viivo.account.login.LoginViewState.Success
 import com.ralrizo.viivo.common.launchNoJob
 import com.ralrizo.viivo.metaclient.Users
 import com.ralrizo.viivo.persistence.KeystoreCryptor
-import com.ralrizo.viivo.persistence.Preferences
+import com.ralrizo.viivo.persistence.password
 import com.ralrizo.viivo.sync.MetaClientSyncTask
 import dagger.Lazy
 import java.security.MessageDigest
@@ -58,7 +58,7 @@ class LoginViewModel @Inject constructor(
         viewState.send(initialState.copy(password = ""))
         val loginEvent = LoginInput(initialState.email, initialState.password, initialState.serverUrl)
         // Only stored credentials that pass validation trigger an automatic login.
-        if (loginEvent.isValid()) {
+        if (loginEvent.isValid) {
             attemptLoginAndSetViewState(loginEvent, activity)
         }
     }
@@ -82,7 +82,7 @@ class LoginViewModel @Inject constructor(
     private suspend fun loadInitialStateFromInternalData(server: String?): Idle = withContext(Dispatchers.Default) {
         val currentUser = users.currentUser
         var email = currentUser.email
-        val encryptedPassword = Preferences.getPassword(preferences)
+        val encryptedPassword = preferences.password
         var decryptedPassword = if (encryptedPassword.cipherText.isNotEmpty()) {
             // A password that fails to decrypt becomes empty, so the automatic login in start is
             // skipped.
@@ -93,14 +93,14 @@ class LoginViewModel @Inject constructor(
         // Without a stored email the federated default username is used, and the stored password
         // is cleared so it is never paired with another user.
         if (email.isEmpty()) {
-            email = federatedLogin.getDefaultUsername() ?: ""
+            email = federatedLogin.defaultUsername ?: ""
             decryptedPassword = ""
         }
         Idle(email, decryptedPassword, server ?: "", currentUser.isRegistered, currentUser.isManaged)
     }
 
     private suspend fun attemptLogin(event: LoginInput, activity: Activity): LoginViewState = withContext(Dispatchers.IO) {
-        if (!event.isValid()) {
+        if (!event.isValid) {
             return@withContext InputError(event.getEmailError(context), event.getPasswordError(context))
         }
         val federatedLoginResult = federatedLogin.attemptLogin(event.email, activity)
@@ -112,7 +112,7 @@ class LoginViewModel @Inject constructor(
             // The password is stored only after an online login succeeds, so the offline fallback
             // compares against the last successful one.
             val loginPassword = cryptor.encrypt(event.password)
-            Preferences.setPassword(preferences, loginPassword)
+            preferences.password = loginPassword
 
             syncTask.get().executeFromForeground()
 
@@ -143,7 +143,7 @@ class LoginViewModel @Inject constructor(
     }
 
     private fun matchesStoredPassword(password: String): Boolean {
-        val storedPassword = Preferences.getPassword(preferences)
+        val storedPassword = preferences.password
         // With no stored password the offline fallback is always refused.
         if (storedPassword.cipherText.isEmpty()) return false
         val decryptedPassword = cryptor.decrypt(storedPassword) ?: return false

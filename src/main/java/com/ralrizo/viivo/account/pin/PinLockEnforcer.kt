@@ -5,8 +5,8 @@ import android.content.SharedPreferences
 
 import com.ralrizo.viivo.account.login.LoginActivity
 import com.ralrizo.viivo.app.SimpleActivityLifecycleCallbacks
-import com.ralrizo.viivo.mediators.KeyboardHelper
-import com.ralrizo.viivo.persistence.Preferences
+import com.ralrizo.viivo.persistence.isPinSet
+import com.ralrizo.viivo.mediators.KeyboardHelper.disableKeyboard
 
 import javax.inject.Inject
 import javax.inject.Singleton
@@ -48,9 +48,9 @@ internal class PinLockEnforcer @Inject constructor(
         }
 
         // If a PIN is set, we are not on a PIN activity, and an interval of time has passed since pause/resume then lock the app
-        if (Preferences.isPinSet(preferences) && activity !is PinActivity) {
+        if (preferences.isPinSet() && activity !is PinActivity) {
             if (activity is LoginActivity) {
-                KeyboardHelper.disableKeyboard(activity)
+                activity.disableKeyboard()
             }
 
             // PinActivity is excluded above, so its own resume never starts another check.

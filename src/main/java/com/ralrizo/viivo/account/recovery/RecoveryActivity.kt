@@ -8,6 +8,7 @@ import androidx.fragment.app.commit
 
 import com.ralrizo.viivo.account.changepassword.ChangePasswordFragment
 import com.ralrizo.viivo.app.AppActivity
+import com.ralrizo.viivo.account.changepassword.ChangePasswordFragment.Companion.newChangePasswordFragment
 
 /**
  * Activity for password recovery.
@@ -38,7 +39,7 @@ open class RecoveryActivity : AppActivity(), RecoveryFragment.Listener, ChangePa
         supportFragmentManager.commit {
             replace(
                 android.R.id.content,
-                ChangePasswordFragment.newChangePasswordFragment(fragmentFactory, password),
+                fragmentFactory.newChangePasswordFragment(password),
                 ChangePasswordFragment.TAG,
             )
         }

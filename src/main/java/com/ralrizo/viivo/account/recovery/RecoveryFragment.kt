@@ -40,7 +40,7 @@ class RecoveryFragment @Inject constructor(
         // The UI is locked on the main thread before recovery runs on the io scheduler; the result
         // comes back on the main thread.
         subscriptions.add(
-            view.recoverClicks
+            view.getRecoverClicks()
                 .doOnNext { view.lockUi() }
                 .observeOn(Schedulers.io())
                 .map(recoverPasswordFunction)

@@ -14,7 +14,7 @@ import com.jakewharton.rxbinding.view.RxView
 import com.jakewharton.rxbinding.widget.RxTextView
 import com.ralrizo.viivo.R
 import com.ralrizo.viivo.common.Navigator
-import com.ralrizo.viivo.mediators.KeyboardHelper
+import com.ralrizo.viivo.mediators.KeyboardHelper.showKeyboard
 import rx.Observable
 
 class RecoveryView(context: Context, attrs: AttributeSet) : LinearLayout(context, attrs), Navigator.Displayer {
@@ -23,7 +23,7 @@ class RecoveryView(context: Context, attrs: AttributeSet) : LinearLayout(context
         super.onFinishInflate()
         findViewById<MaterialToolbar>(R.id.toolbar).setTitle(R.string.title_recovery)
 
-        KeyboardHelper.showKeyboard(findViewById<TextInputEditText>(R.id.tokenText))
+        findViewById<TextInputEditText>(R.id.tokenText).showKeyboard()
     }
 
     /**

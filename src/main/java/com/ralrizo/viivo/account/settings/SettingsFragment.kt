@@ -17,7 +17,7 @@ import com.ralrizo.viivo.account.LogoutActivity
 import com.ralrizo.viivo.account.pin.KeyguardManagerCompat
 import com.ralrizo.viivo.certificates.PrivateKeysActivity
 import com.ralrizo.viivo.common.canResolve
-import com.ralrizo.viivo.persistence.Preferences
+import com.ralrizo.viivo.persistence.deletePin
 import dagger.Lazy
 import javax.inject.Inject
 import timber.log.Timber
@@ -108,7 +108,7 @@ class SettingsFragment @Inject constructor(
                                     getString(R.string.confirm_pin_description),
                                 )
 
-                            if (canResolve(requireContext().packageManager, intent)) {
+                            if (requireContext().packageManager.canResolve(intent)) {
                                 startActivityForResult(intent, REQUEST_PIN)
                             } else {
                                 Snackbar.make(requireView(), R.string.error_afw_pin_disabled, Snackbar.LENGTH_SHORT).show()
@@ -128,7 +128,7 @@ class SettingsFragment @Inject constructor(
                 false -> {
                     Timber.i("User clicked to disable pin lock")
                     // Disabling deletes the stored pin before the unchecked value is saved.
-                    Preferences.deletePin(preferences)
+                    preferences.deletePin()
                     true
                 }
             }
