@@ -99,7 +99,7 @@ public final class EncryptionPolicyJsonAdapter {
             zipSign,
             firstShortFromCsv(encryptionPolicyJson.getZip_crypt_alg(), AES_256),
             firstShortFromCsv(encryptionPolicyJson.getZip_sign_alg(), SHA_256),
-            StubPasswordValidator.INSTANCE
+            complexity != null ? new RealPasswordValidator(complexity) : StubPasswordValidator.INSTANCE
         ));
     }
 

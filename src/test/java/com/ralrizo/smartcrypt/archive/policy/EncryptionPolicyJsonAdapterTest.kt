@@ -23,5 +23,13 @@ class EncryptionPolicyJsonAdapterTest {
         assertEquals(FeatureState.DISABLED, policy.passwordEncryption)
         assertEquals(FeatureState.DISABLED, policy.assetEncryption)
         assertEquals(true, policy.userMayCreateAssets)
+        assertEquals(null, policy.passwordValidator.verifyPasswordComplexity("x"))
+    }
+
+    @Test
+    fun passwordRulesReachThePolicy() {
+        val validator = adapter.fromJson("""{"pwd_chk":1,"pwd_min":8,"pwd_max":20,"pwd_d_min":1}""")!!.encryptionPolicy.passwordValidator
+        assertEquals("Passphrase must be at least 8 characters long", validator.verifyPasswordComplexity("abc1"))
+        assertEquals(null, validator.verifyPasswordComplexity("abcdefg1"))
     }
 }
