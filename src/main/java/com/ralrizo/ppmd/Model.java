@@ -60,7 +60,9 @@ class Model {
     final int[][] binarySummary = new int[25][64];
     private final See2Context[][] see2Contexts = new See2Context[24][32];
     private final See2Context emptySee2Context = new See2Context();
+    final int[] states = new int[256];
     private final int[] ps = new int[MAX_O + 1];
+    private final byte[] tmp = new byte[6];
 
     public Model(Allocator allocator) {
         this.allocator = allocator;
@@ -208,7 +210,6 @@ class Model {
     void Rescale(int c) {
         int stats = stats(c);
         int s = foundState.Address;
-        byte[] tmp = new byte[6];
         if (s != stats) {
             System.arraycopy(Memory, s, tmp, 0, 6);
             System.arraycopy(Memory, stats, Memory, stats + 6, s - stats);

@@ -163,7 +163,7 @@ class PpmContext {
     public void EncodeSymbol2(Model model, int symbol) {
         Coder coder = model.coder;
         See2Context see = model.makeEscFreq2(Address);
-        int[] states = new int[256];
+        int[] states = model.states;
         int n = unmasked(model, states);
         int total = 0;
         int found = 0;
@@ -188,7 +188,7 @@ class PpmContext {
     public void DecodeSymbol2(Model model) {
         Coder coder = model.coder;
         See2Context see = model.makeEscFreq2(Address);
-        int[] states = new int[256];
+        int[] states = model.states;
         int n = unmasked(model, states);
         int total = 0;
         for (int i = 0; i < n; i++)
