@@ -140,7 +140,7 @@ public class MetaClientImpl implements MetaClient {
     @Override
     public void login(String email, String password, boolean persist)
             throws MetaClientException {
-        MetaClientLibJNI.MetaClientImpl_login(swigCPtr, this, email, password, persist);
+        MetaClientLibJNI.MetaClientImpl_login(swigCPtr, this, password, email, persist);
     }
 
     @Override
@@ -256,14 +256,14 @@ public class MetaClientImpl implements MetaClient {
     }
 
     @Override
-    public void loginManagedAccount(String password, String accountName, boolean persist)
+    public void loginManagedAccount(String accountName, String password, boolean persist)
             throws MetaClientException {
         MetaClientLibJNI.MetaClientImpl_loginManagedAccount(swigCPtr, this, password, accountName, persist);
     }
 
     /**
-     * Takes accountName before password, the reverse of loginManagedAccount. Swapping the two
-     * still compiles, since both are strings.
+     * Passes accountName before password to the native, the reverse of loginManagedAccount.
+     * Swapping the two still compiles, since both are strings.
      */
     public void loginManagedAccountEncPass(String accountName, String password, boolean persist)
             throws MetaClientException {
