@@ -36,7 +36,7 @@ import okio.ByteString;
 
 /**
  * Stand-in for the logic of the native library metaClientAndroid: libmetaClientAndroid.so
- * (stubs/metaclient/metaclient.c) forwards the natives of MetaClientLibJNI and NativeMfaSignaler to
+ * (stubs/metaclient/metaClientAndroid.c) forwards the natives of MetaClientLibJNI and NativeMfaSignaler to
  * the static methods here. A client of the key server stand-in (stubs/mds-server), reached through
  * the NetworkProcessor it is given; the state is kept as two JSON objects, "account" and "cache".
  */
