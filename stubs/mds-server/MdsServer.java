@@ -2,6 +2,8 @@
 // one-time codes (TOTP), smartkeys, notifications, known persons, team policy, sync interval, the
 // mail it would send (printed) and the audit logs it receives (printed). It grants no
 // "Archive SDK License". Run: java stubs/mds-server/MdsServer.java PORT stubs/mds-server/seed.txt
+package com.ralrizo.mds;
+
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
