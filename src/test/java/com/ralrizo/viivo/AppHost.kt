@@ -1,0 +1,149 @@
+package com.ralrizo.viivo
+
+import android.app.Activity
+import android.app.Dialog
+import android.content.ComponentName
+import android.content.Intent
+import android.os.Looper
+import android.view.Menu
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.CompoundButton
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import java.io.File
+import java.security.Security
+import java.time.Duration
+
+/**
+ * Robolectric as the app's host: starts the Application from the manifest, then the MAIN/LAUNCHER
+ * activity, and follows the activities it starts and finishes, as Android would. Tests using it
+ * run with @LazyApplication(ON), so the native client library is loaded before the Application.
+ */
+class AppHost(private val settleMillis: Long = 1500) {
+    private val stack = ArrayList<Pair<ActivityController<out Activity>, Intent>>()
+    private var toastsSeen = 0
+
+    val activity: Activity? get() = stack.lastOrNull()?.first?.get()
+
+    fun launch() {
+        // Robolectric makes System.loadLibrary a no-op; load it here, in the app's class loader.
+        System.load(File(System.getProperty("java.library.path").split(File.pathSeparator).first(), "libmetaClientAndroid.so").absolutePath)
+        if (Security.getProvider("AndroidKeyStore") == null) Security.addProvider(HostKeyStores())
+        val app = RuntimeEnvironment.getApplication()
+        start(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+        settle()
+    }
+
+    private fun start(intent: Intent) {
+        val app = RuntimeEnvironment.getApplication()
+        val component = intent.component ?: app.packageManager.resolveActivity(intent, 0)!!.activityInfo
+            .let { ComponentName(it.packageName, it.name) }
+        stack.lastOrNull()?.first?.pause()
+        val controller = Robolectric.buildActivity(Class.forName(component.className).asSubclass(Activity::class.java), intent)
+        stack.add(controller to intent)
+        controller.setup()
+        stack.getOrNull(stack.size - 2)?.first?.stop()
+    }
+
+    private fun finishTop() {
+        val (controller, intent) = stack.removeAt(stack.size - 1)
+        val finished = controller.get()
+        controller.pause().stop().destroy()
+        val below = stack.lastOrNull()?.first ?: return
+        runCatching { shadowOf(below.get()).receiveResult(intent, shadowOf(finished).resultCode, shadowOf(finished).resultIntent) }
+        below.restart().resume()
+    }
+
+    /** Runs the main looper for a while, starting and finishing activities as asked. */
+    fun settle() {
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        val end = System.currentTimeMillis() + settleMillis
+        while (System.currentTimeMillis() < end && stack.isNotEmpty()) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            val next = app.nextStartedActivity
+            when {
+                next != null -> start(next)
+                activity!!.isFinishing -> finishTop()
+                else -> Thread.sleep(20)
+            }
+        }
+    }
+
+    fun step(step: String) {
+        val (verb, id, text) = (step.trim().split(Regex("\\s+"), 3) + listOf("", "")).take(3)
+        when (verb) {
+            "type" -> (findView(id) as EditText).setText(text)
+            "click" -> findView(id)?.performClick() ?: clickMenuItem(id)
+            "back" -> shownDialogs().lastOrNull()?.onBackPressed() ?: activity!!.onBackPressed()
+            else -> throw IllegalArgumentException("Unknown step: $step")
+        }
+        settle()
+    }
+
+    private fun shownDialogs(): List<Dialog> = ShadowDialog.getShownDialogs().filter { it.isShowing }
+
+    private fun roots(): List<View> = listOfNotNull(activity?.window?.decorView) + shownDialogs().map { it.window!!.decorView }
+
+    private fun views(view: View): Sequence<View> = sequence {
+        if (!view.isShown) return@sequence
+        yield(view)
+        if (view is ViewGroup) for (i in 0 until view.childCount) yieldAll(views(view.getChildAt(i)))
+    }
+
+    private fun idName(id: Int): String? =
+        if (id == View.NO_ID) null else runCatching { RuntimeEnvironment.getApplication().resources.getResourceEntryName(id) }.getOrNull()
+
+    private fun findView(id: String): View? = roots().reversed().flatMap { views(it) }.firstOrNull { idName(it.id) == id }
+
+    private fun menus(): List<Menu> = roots().flatMap { views(it) }.filterIsInstance<Toolbar>().map { it.menu }
+
+    private fun clickMenuItem(id: String) {
+        for (menu in menus()) for (i in 0 until menu.size()) {
+            val item = menu.getItem(i)
+            if (idName(item.itemId) == id) {
+                menu.performIdentifierAction(item.itemId, 0)
+                return
+            }
+        }
+        throw IllegalArgumentException("No view or menu item $id")
+    }
+
+    /** The screen: activity, title, menu items, and the texts, fields and buttons shown. */
+    fun screen(): String = buildString {
+        val current = activity ?: return "(no activity)"
+        val below = stack.dropLast(1).reversed().joinToString(" over ") { it.first.get().javaClass.simpleName }
+        append("== ${current.javaClass.simpleName} \"${current.title}\"${if (below.isEmpty()) "" else " over $below"}\n")
+        for (root in roots()) for (view in views(root)) {
+            val id = idName(view.id)?.let { " #$it" } ?: ""
+            when (view) {
+                is EditText -> append("  field$id \"${view.text}\"${view.hint?.let { " hint \"$it\"" } ?: ""}${view.error?.let { " error \"$it\"" } ?: ""}\n")
+                is CompoundButton -> append("  check$id \"${view.text}\" ${if (view.isChecked) "on" else "off"}\n")
+                is Button -> append("  button$id \"${view.text}\"${if (view.isEnabled) "" else " disabled"}\n")
+                is TextView -> if (view.text.isNotEmpty()) append("  text$id \"${view.text}\"\n")
+                is Toolbar -> {
+                    append("  toolbar$id \"${view.title ?: ""}\"\n")
+                    for (i in 0 until view.menu.size()) view.menu.getItem(i).takeIf { it.isVisible }?.let {
+                        append("  menu #${idName(it.itemId)} \"${it.title}\"\n")
+                    }
+                }
+                is ImageView -> if (view.isClickable && id.isNotEmpty()) append("  button$id (image)\n")
+                else -> if (view.isClickable && id.isNotEmpty()) append("  clickable$id\n")
+            }
+        }
+        val toasts = shadowOf(RuntimeEnvironment.getApplication()).shownToasts
+        for (toast in toasts.drop(toastsSeen)) {
+            (toast.view as? TextView)?.let { append("  toast \"${it.text}\"\n") }
+                ?: append("  toast \"${org.robolectric.shadows.ShadowToast.getTextOfLatestToast()}\"\n")
+        }
+        toastsSeen = toasts.size
+    }
+}
