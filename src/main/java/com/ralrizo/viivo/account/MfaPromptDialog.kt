@@ -61,7 +61,7 @@ class MfaPromptDialog @Inject constructor(
             override fun onEditorAction(v: TextView, id: Int, event: KeyEvent?): Boolean =
                 when {
                     id == EditorInfo.IME_ACTION_DONE ||
-                        event!!.keyCode == KeyEvent.KEYCODE_ENTER -> {
+                        event?.keyCode == KeyEvent.KEYCODE_ENTER -> {
                         mfaCallback.finish(inputView.text.toString())
                         // Dismiss does not trigger onCancel, so the callback receives only the
                         // typed code.
@@ -81,7 +81,7 @@ class MfaPromptDialog @Inject constructor(
     }
 
     companion object {
-        const val TAG = "PasswordDialog"
+        const val TAG = "MfaPromptDialog"
         private const val ARG_MFA_MESSAGE = "mfa_message"
         /**
          * The message is stored in the arguments bundle so it is restored with the fragment.
