@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Dialog
 import android.content.ComponentName
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Looper
 import android.view.Menu
 import android.view.View
@@ -39,14 +40,18 @@ class AppHost(private val settleMillis: Long = 1500) {
         System.load(File(System.getProperty("java.library.path").split(File.pathSeparator).first(), "libmetaClientAndroid.so").absolutePath)
         if (Security.getProvider("AndroidKeyStore") == null) Security.addProvider(HostKeyStores())
         val app = RuntimeEnvironment.getApplication()
+        // The user grants the permissions the manifest asks for.
+        val info = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS)
+        shadowOf(app).grantPermissions(*info.requestedPermissions.orEmpty())
         start(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
         settle()
     }
 
     private fun start(intent: Intent) {
         val app = RuntimeEnvironment.getApplication()
-        val component = intent.component ?: app.packageManager.resolveActivity(intent, 0)!!.activityInfo
-            .let { ComponentName(it.packageName, it.name) }
+        val component = intent.component ?: app.packageManager.resolveActivity(intent, 0)?.activityInfo
+            ?.let { ComponentName(it.packageName, it.name) }
+        if (component == null || component.packageName != app.packageName) return println("  (started outside the app: $intent)")
         stack.lastOrNull()?.first?.pause()
         val controller = Robolectric.buildActivity(Class.forName(component.className).asSubclass(Activity::class.java), intent)
         stack.add(controller to intent)
@@ -100,7 +105,7 @@ class AppHost(private val settleMillis: Long = 1500) {
     }
 
     private fun idName(id: Int): String? =
-        if (id == View.NO_ID) null else runCatching { RuntimeEnvironment.getApplication().resources.getResourceEntryName(id) }.getOrNull()
+        if (id == View.NO_ID || id == 0) null else runCatching { RuntimeEnvironment.getApplication().resources.getResourceEntryName(id) }.getOrNull()
 
     private fun findView(id: String): View? = roots().reversed().flatMap { views(it) }.firstOrNull { idName(it.id) == id }
 
