@@ -11,7 +11,6 @@ import android.view.MenuInflater
 import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
-import android.widget.Toast
 
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.snackbar.Snackbar
@@ -81,7 +80,7 @@ class NavigationFragment @Inject constructor(
                 if (packageManager.canResolve(this)) {
                     startActivity(this)
                 } else {
-                    Snackbar.make(requireView(), R.string.error_afw_help_disabled, Toast.LENGTH_SHORT).show()
+                    Snackbar.make(requireView(), R.string.error_afw_help_disabled, Snackbar.LENGTH_SHORT).show()
                 }
             }
             true

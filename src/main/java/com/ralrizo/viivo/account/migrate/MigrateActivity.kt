@@ -67,11 +67,10 @@ class MigrateActivity : AppActivity() {
                 it
             }
             .observeOn(Schedulers.io())
-        // Observable.just emits a single value, so the zip pairs it with the first valid click
-        // only.
+        // Every valid click is paired with this one value.
         val intentPassword = Observable.just(intent.getStringExtra(ARG_PASSWORD))
         subscriptions.add(
-            userInput.zipWith(intentPassword, migrateFunction)
+            userInput.withLatestFrom(intentPassword, migrateFunction)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     object : SimpleSubscriber<Boolean>() {
