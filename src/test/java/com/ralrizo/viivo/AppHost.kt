@@ -52,6 +52,9 @@ class AppHost(private val settleMillis: Long = 1500) {
         val component = intent.component ?: app.packageManager.resolveActivity(intent, 0)?.activityInfo
             ?.let { ComponentName(it.packageName, it.name) }
         if (component == null || component.packageName != app.packageName) return println("  (started outside the app: $intent)")
+        if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0) {
+            while (stack.isNotEmpty()) stack.removeAt(stack.size - 1).first.pause().stop().destroy()
+        }
         stack.lastOrNull()?.first?.pause()
         val controller = Robolectric.buildActivity(Class.forName(component.className).asSubclass(Activity::class.java), intent)
         stack.add(controller to intent)
