@@ -1,0 +1,38 @@
+package com.ralrizo.viivo.sync
+
+import androidx.work.NetworkType
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
+import androidx.work.impl.WorkManagerImpl
+import androidx.work.impl.model.WorkSpec
+import com.ralrizo.viivo.app
+import com.ralrizo.viivo.loggedInApp
+import java.io.File
+import java.util.concurrent.Executors
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.experimental.LazyApplication
+
+@RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+class SyncSchedulerTest {
+    @Test
+    fun periodicSyncWhileInForeground() {
+        val (server, host) = loggedInApp()
+        val work = WorkManager.getInstance(app).getWorkInfosForUniqueWork(SyncScheduler.SYNC_TASK_NAME).get().single()
+        val spec = Executors.newSingleThreadExecutor().submit<WorkSpec> {
+            WorkManagerImpl.getInstance(app).workDatabase.workSpecDao().getWorkSpec(work.id.toString())
+        }.get()
+        assertEquals(WorkInfo.State.ENQUEUED, work.state)
+        assertEquals(1800_000L, spec.intervalDuration) // the seed's sync interval, 1800 s
+        assertEquals(NetworkType.CONNECTED, spec.constraints.requiredNetworkType)
+
+        host.step("back") // the last activity stops
+        assertEquals(WorkInfo.State.CANCELLED, WorkManager.getInstance(app).getWorkInfoById(work.id).get().state)
+        assertTrue(File(app.filesDir, "metadata/account").isFile)
+        server.stop()
+    }
+}
