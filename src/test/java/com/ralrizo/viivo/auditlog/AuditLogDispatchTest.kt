@@ -36,6 +36,5 @@ class AuditLogDispatchTest {
         server.stop()
         auditLog.log(event("b.txt"))
         assertTrue(stored.listFiles()!!.single().readText().contains("b.txt"))
-        System.err.println("SERVER CONSOLE:\n$console\nKEPT: ${stored.listFiles()!!.map { it.name + " " + it.readText() }}")
     }
 }

@@ -48,7 +48,7 @@ class MetaClientSyncTest {
             WorkerParameters.RuntimeExtras(), 0, executor, WorkManagerTaskExecutor(executor), factory,
             { _, _, _ -> SettableFuture.create<Void>() }, { _, _, _ -> SettableFuture.create<Void>() })
         val worker: ListenableWorker = factory.createWorkerWithDefaultFallback(app, MetaClientSync::class.java.name, params)!!
-        return worker.startWork().get(30, TimeUnit.SECONDS)
+        return worker.startWork().get(30, TimeUnit.SECONDS).also { executor.shutdown() }
     }
 
     /** The channels of the notifications shown, after checking each is registered. */

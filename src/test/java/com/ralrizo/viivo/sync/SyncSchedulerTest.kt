@@ -8,7 +8,7 @@ import androidx.work.impl.model.WorkSpec
 import com.ralrizo.viivo.app
 import com.ralrizo.viivo.loggedInApp
 import java.io.File
-import java.util.concurrent.Executors
+import kotlin.concurrent.thread
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -23,9 +23,8 @@ class SyncSchedulerTest {
     fun periodicSyncWhileInForeground() {
         val (server, host) = loggedInApp()
         val work = WorkManager.getInstance(app).getWorkInfosForUniqueWork(SyncScheduler.SYNC_TASK_NAME).get().single()
-        val spec = Executors.newSingleThreadExecutor().submit<WorkSpec> {
-            WorkManagerImpl.getInstance(app).workDatabase.workSpecDao().getWorkSpec(work.id.toString())
-        }.get()
+        lateinit var spec: WorkSpec // the database is not read on the main thread
+        thread { spec = WorkManagerImpl.getInstance(app).workDatabase.workSpecDao().getWorkSpec(work.id.toString()) }.join()
         assertEquals(WorkInfo.State.ENQUEUED, work.state)
         assertEquals(1800_000L, spec.intervalDuration) // the seed's sync interval, 1800 s
         assertEquals(NetworkType.CONNECTED, spec.constraints.requiredNetworkType)
