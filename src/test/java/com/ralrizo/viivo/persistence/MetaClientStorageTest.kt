@@ -7,12 +7,11 @@ import com.ralrizo.viivo.app
 import com.ralrizo.viivo.binding
 import com.ralrizo.viivo.loggedInApp
 import java.io.File
-import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
 
 @RunWith(RobolectricTestRunner::class)
@@ -26,14 +25,17 @@ class MetaClientStorageTest {
     }
 
     @Test
-    fun savedStateKeepsUserLoggedIn() {
+    fun restoreKeepsLoginAndBadStateLogsOut() {
         val (server, host) = loggedInApp()
         host.step("back") // the last activity stops: the state is saved
         assertTrue(nextStart().isLoggedIn)
 
+        host.launch() // back in the app, whose client state then turns out unreadable
         File(app.filesDir, "metadata/account").writeText("not a client state")
-        nextStart()
-        assertEquals(LogoutActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        app.globalComponent.binding<MetaClientStorage>("getMetaClientStorage").load()
+        host.settle()
+        assertTrue(host.screen(), host.activity is LogoutActivity)
+        assertFalse(app.globalComponent.binding<MetaClient>("provideRefreshingMetaClient\$app_regularPlayStoreReleaseProvider").isLoggedIn)
         server.stop()
     }
 }
