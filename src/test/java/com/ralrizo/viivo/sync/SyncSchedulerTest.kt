@@ -22,16 +22,20 @@ class SyncSchedulerTest {
     @Test
     fun periodicSyncWhileInForeground() {
         val (server, host) = loggedInApp()
+        val first = WorkManager.getInstance(app).getWorkInfosForUniqueWork(SyncScheduler.SYNC_TASK_NAME).get().single()
+        assertEquals(WorkInfo.State.ENQUEUED, first.state)
+
+        host.step("back") // the last activity stops
+        assertEquals(WorkInfo.State.CANCELLED, WorkManager.getInstance(app).getWorkInfoById(first.id).get().state)
+        assertTrue(File(app.filesDir, "metadata/account").isFile)
+
+        host.launch() // foreground again, now with the server's sync interval known
         val work = WorkManager.getInstance(app).getWorkInfosForUniqueWork(SyncScheduler.SYNC_TASK_NAME).get().single()
         lateinit var spec: WorkSpec // the database is not read on the main thread
         thread { spec = WorkManagerImpl.getInstance(app).workDatabase.workSpecDao().getWorkSpec(work.id.toString()) }.join()
         assertEquals(WorkInfo.State.ENQUEUED, work.state)
         assertEquals(1800_000L, spec.intervalDuration) // the seed's sync interval, 1800 s
         assertEquals(NetworkType.CONNECTED, spec.constraints.requiredNetworkType)
-
-        host.step("back") // the last activity stops
-        assertEquals(WorkInfo.State.CANCELLED, WorkManager.getInstance(app).getWorkInfoById(work.id).get().state)
-        assertTrue(File(app.filesDir, "metadata/account").isFile)
         server.stop()
     }
 }
