@@ -69,6 +69,7 @@ abstract class AppAndroidModule {
     @ContributesAndroidInjector(modules = [RecipientSelectionModule::class])
     internal abstract fun contributeSmartkeyEditorActivity(): SmartkeyEditorActivity
 
+    @PerActivity
     @ContributesAndroidInjector(modules = [EncryptionModule::class, PermissionsModule::class])
     internal abstract fun contributeEncryptionActivity(): EncryptionActivity
 
@@ -81,6 +82,7 @@ abstract class AppAndroidModule {
     @ContributesAndroidInjector(modules = [AssetListActivityModule::class])
     internal abstract fun contributeAssetListActivity(): AssetListActivity
 
+    @PerActivity
     @ContributesAndroidInjector(modules = [ArchiveExplorerActivityModule::class, PermissionsModule::class])
     internal abstract fun contributeArchiveExplorerActivity(): ArchiveExplorerActivity
 

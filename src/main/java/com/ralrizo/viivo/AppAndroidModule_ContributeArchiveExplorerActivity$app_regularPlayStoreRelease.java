@@ -1,5 +1,6 @@
 package com.ralrizo.viivo;
 
+import com.ralrizo.viivo.app.PerActivity;
 import com.ralrizo.viivo.archive.ArchiveExplorerActivity;
 
 import dagger.android.AndroidInjector;
@@ -14,6 +15,7 @@ public abstract class AppAndroidModule_ContributeArchiveExplorerActivity$app_reg
   abstract AndroidInjector.Factory<?> bindAndroidInjectorFactory(
       ArchiveExplorerActivitySubcomponent.Factory builder);
 
+  @PerActivity
   public interface ArchiveExplorerActivitySubcomponent extends AndroidInjector<ArchiveExplorerActivity> {
     interface Factory extends AndroidInjector.Factory<ArchiveExplorerActivity> {
     }

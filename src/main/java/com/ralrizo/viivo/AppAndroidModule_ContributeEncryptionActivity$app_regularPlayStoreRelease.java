@@ -1,5 +1,6 @@
 package com.ralrizo.viivo;
 
+import com.ralrizo.viivo.app.PerActivity;
 import com.ralrizo.viivo.encryption.EncryptionActivity;
 
 import dagger.android.AndroidInjector;
@@ -14,6 +15,7 @@ public abstract class AppAndroidModule_ContributeEncryptionActivity$app_regularP
   abstract AndroidInjector.Factory<?> bindAndroidInjectorFactory(
       EncryptionActivitySubcomponent.Factory builder);
 
+  @PerActivity
   public interface EncryptionActivitySubcomponent extends AndroidInjector<EncryptionActivity> {
     interface Factory extends AndroidInjector.Factory<EncryptionActivity> {
     }

@@ -1186,7 +1186,7 @@ public final class DaggerGlobalComponent implements GlobalComponent {
       this.appFragmentFactoryProvider = AppFragmentFactory_Factory.create(MapProviderFactory.<Class<? extends Fragment>, Fragment>builder(9).put(SettingsFragment.class, (Provider) DaggerGlobalComponent.this.settingsFragmentProvider).put(MfaPromptDialog.class, (Provider) DaggerGlobalComponent.this.mfaPromptDialogProvider).put(LogUploadFragment.class, (Provider) DaggerGlobalComponent.this.logUploadFragmentProvider).put(ArchiveExplorerFragment.class, (Provider) archiveExplorerFragmentProvider).put(PasswordDialog.class, (Provider) passwordDialogProvider).put(InvalidArchiveSignatureDialog.class, (Provider) invalidArchiveSignatureDialogProvider).put(InvalidEntrySignatureDialog.class, (Provider) invalidEntrySignatureDialogProvider).put(SdCardPermissionsDialog.class, (Provider) sdCardPermissionsDialogProvider).put(SdCardPermissionFragment.class, (Provider) sdCardPermissionFragmentProvider).build());
       // The fragment's delegate is set first, because the dialog's delegate at the next line wraps
       // this same placeholder. Setting either delegate a second time throws.
-      DelegateFactory.setDelegate(sdCardPermissionFragmentProvider, SdCardPermissionFragment_Factory.create((Provider) activityProvider, appFragmentFactoryProvider));
+      DelegateFactory.setDelegate(sdCardPermissionFragmentProvider, DoubleCheck.provider(SdCardPermissionFragment_Factory.create((Provider) activityProvider, appFragmentFactoryProvider)));
       DelegateFactory.setDelegate(sdCardPermissionsDialogProvider, SdCardPermissionsDialog_Factory.create((Provider) sdCardPermissionFragmentProvider));
     }
 
@@ -1320,7 +1320,7 @@ public final class DaggerGlobalComponent implements GlobalComponent {
 
     @SuppressWarnings("unchecked")
     private void initialize(EncryptionActivity activity) {
-      this.encryptionFragmentProvider = EncryptionFragment_Factory.create(provideSmartcryptArchive$app_regularPlayStoreReleaseProvider, bindViewModelFactory$app_regularPlayStoreReleaseProvider, GlobalModule_Companion_ProvideDefaultDispatcherFactory.create());
+      this.encryptionFragmentProvider = DoubleCheck.provider(EncryptionFragment_Factory.create(provideSmartcryptArchive$app_regularPlayStoreReleaseProvider, bindViewModelFactory$app_regularPlayStoreReleaseProvider, GlobalModule_Companion_ProvideDefaultDispatcherFactory.create()));
       // This breaks the same fragment-map cycle as the archive explorer. Both placeholders must
       // get their delegates before anything calls get() on them.
       this.sdCardPermissionsDialogProvider = new DelegateFactory<SdCardPermissionsDialog>();
@@ -1330,9 +1330,9 @@ public final class DaggerGlobalComponent implements GlobalComponent {
       // other feeds the activity.
       this.appFragmentFactoryProvider = AppFragmentFactory_Factory.create(MapProviderFactory.<Class<? extends Fragment>, Fragment>builder(6).put(SettingsFragment.class, (Provider) DaggerGlobalComponent.this.settingsFragmentProvider).put(MfaPromptDialog.class, (Provider) DaggerGlobalComponent.this.mfaPromptDialogProvider).put(LogUploadFragment.class, (Provider) DaggerGlobalComponent.this.logUploadFragmentProvider).put(EncryptionFragment.class, (Provider) encryptionFragmentProvider).put(SdCardPermissionsDialog.class, (Provider) sdCardPermissionsDialogProvider).put(SdCardPermissionFragment.class, (Provider) sdCardPermissionFragmentProvider).build());
       // Here the first dependency of SdCardPermissionFragment is met by the encryption fragment
-      // provider, where the archive explorer passes the activity. Neither provider is wrapped in
-      // DoubleCheck or SingleCheck, so nothing here caches the object it supplies.
-      DelegateFactory.setDelegate(sdCardPermissionFragmentProvider, SdCardPermissionFragment_Factory.create((Provider) encryptionFragmentProvider, appFragmentFactoryProvider));
+      // provider, where the archive explorer passes the activity. Both are per activity, so the
+      // listeners are the fragments on screen.
+      DelegateFactory.setDelegate(sdCardPermissionFragmentProvider, DoubleCheck.provider(SdCardPermissionFragment_Factory.create((Provider) encryptionFragmentProvider, appFragmentFactoryProvider)));
       DelegateFactory.setDelegate(sdCardPermissionsDialogProvider, SdCardPermissionsDialog_Factory.create((Provider) sdCardPermissionFragmentProvider));
     }
 

@@ -2,9 +2,19 @@ package com.ralrizo.viivo
 
 import android.app.Activity
 import android.app.Dialog
+import android.content.ClipData
 import android.content.ComponentName
+import android.content.ContentProvider
+import android.content.ContentValues
 import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.PackageManager
+import android.content.pm.ResolveInfo
+import android.database.MatrixCursor
+import android.net.Uri
 import android.os.Looper
+import android.os.ParcelFileDescriptor
+import android.provider.OpenableColumns
 import android.view.Menu
 import android.view.View
 import android.view.ViewGroup
@@ -31,15 +41,22 @@ import java.time.Duration
 class AppHost(private val settleMillis: Long = 1500) {
     private val stack = ArrayList<Pair<ActivityController<out Activity>, Intent>>()
     private var toastsSeen = 0
+    private var asked: Intent? = null
+    private var permissionsAnswered: Any? = null
 
     val activity: Activity? get() = stack.lastOrNull()?.first?.get()
 
-    fun launch() {
+    /** Starts the launcher, or [intent] as another app would send it (see [intentOf]). */
+    fun launch(intent: Intent? = null) {
         // Robolectric makes System.loadLibrary a no-op; load it here, in the app's class loader.
         System.load(File(System.getProperty("java.library.path").split(File.pathSeparator).first(), "libmetaClientAndroid.so").absolutePath)
         if (Security.getProvider("AndroidKeyStore") == null) Security.addProvider(HostKeyStores())
         val app = RuntimeEnvironment.getApplication()
-        start(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+        Robolectric.setupContentProvider(OtherAppFiles::class.java, OtherAppFiles.AUTHORITY)
+        // The system's document picker, as another app answering OPEN_DOCUMENT ("pick URI").
+        shadowOf(app.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_OPEN_DOCUMENT).addCategory(Intent.CATEGORY_OPENABLE).setType("*/*"),
+            ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "com.android.documentsui"; name = "Picker" } })
+        start(intent ?: app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
         settle()
     }
 
@@ -71,6 +88,7 @@ class AppHost(private val settleMillis: Long = 1500) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             val next = app.nextStartedActivity
             when {
+                next != null && next.action == Intent.ACTION_OPEN_DOCUMENT -> asked = next
                 next != null -> start(next)
                 activity!!.isFinishing -> finishTop()
                 else -> Thread.sleep(20)
@@ -84,9 +102,23 @@ class AppHost(private val settleMillis: Long = 1500) {
             "type" -> (findView(id) as EditText).setText(text)
             "click" -> findView(id)?.performClick() ?: clickMenuItem(id)
             "back" -> shownDialogs().lastOrNull()?.onBackPressed() ?: activity!!.onBackPressed()
+            "send" -> start(intentOf("$id $text"))
+            "pick" -> shadowOf(activity!!).receiveResult(asked!!.also { asked = null }, Activity.RESULT_OK, Intent().setData(Uri.parse(id)))
+            "grant", "deny" -> answerPermissions(verb == "grant")
             else -> throw IllegalArgumentException("Unknown step: $step")
         }
         settle()
+    }
+
+    /** Answers the app's last permission request as the user would in the system's dialog. */
+    private fun answerPermissions(grant: Boolean) {
+        val request = shadowOf(activity!!).lastRequestedPermission!!.takeIf { it !== permissionsAnswered }!!
+        permissionsAnswered = request
+        val perms = request.requestedPermissions
+        if (grant) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*perms)
+        else perms.forEach { shadowOf(RuntimeEnvironment.getApplication().packageManager).setShouldShowRequestPermissionRationale(it, true) }
+        activity!!.onRequestPermissionsResult(request.requestCode, perms,
+            IntArray(perms.size) { if (grant) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED })
     }
 
     private fun shownDialogs(): List<Dialog> = ShadowDialog.getShownDialogs().filter { it.isShowing }
@@ -139,6 +171,10 @@ class AppHost(private val settleMillis: Long = 1500) {
                 else -> if (view.isClickable && id.isNotEmpty()) append("  clickable$id\n")
             }
         }
+        shadowOf(current).lastRequestedPermission?.takeIf { it !== permissionsAnswered }?.let {
+            append("  system asks: allow ${it.requestedPermissions.joinToString()}? (grant / deny)\n")
+        }
+        asked?.let { append("  another app asked: ${it.action} ${it.type ?: ""} (pick URI)\n") }
         val toasts = shadowOf(RuntimeEnvironment.getApplication()).shownToasts
         for (toast in toasts.drop(toastsSeen)) {
             (toast.view as? TextView)?.let { append("  toast \"${it.text}\"\n") }
@@ -146,4 +182,39 @@ class AppHost(private val settleMillis: Long = 1500) {
         }
         toastsSeen = toasts.size
     }
+
+    companion object {
+        /**
+         * The intent another app sends: "ACTION TYPE URI...", ACTION one of SEND,
+         * SEND_MULTIPLE, VIEW. Its framework moves EXTRA_STREAM into the clip data, as Android does.
+         */
+        fun intentOf(spec: String): Intent {
+            val words = spec.trim().split(Regex("\\s+"))
+            val uris = words.drop(2).map { Uri.parse(it) }
+            val intent = Intent("android.intent.action.${words[0]}").addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+            when (words[0]) {
+                "VIEW" -> return intent.setDataAndType(uris[0], words[1])
+                "SEND" -> intent.putExtra(Intent.EXTRA_STREAM, uris[0])
+                else -> intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, ArrayList(uris))
+            }
+            intent.setType(words[1]).clipData = ClipData(null, arrayOf(words[1]), ClipData.Item(uris[0])).apply {
+                uris.drop(1).forEach { addItem(ClipData.Item(it)) }
+            }
+            return intent
+        }
+    }
+}
+
+/** Another app's files, shared as content://other.app.files/ABSOLUTE-PATH. */
+class OtherAppFiles : ContentProvider() {
+    companion object { const val AUTHORITY = "other.app.files" }
+
+    override fun onCreate() = true
+    override fun query(uri: Uri, projection: Array<out String>?, selection: String?, selectionArgs: Array<out String>?, sortOrder: String?) =
+        MatrixCursor(arrayOf(OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE)).apply { addRow(arrayOf(uri.lastPathSegment, java.io.File(uri.path!!).length())) }
+    override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor = ParcelFileDescriptor.open(java.io.File(uri.path!!), ParcelFileDescriptor.MODE_READ_ONLY)
+    override fun getType(uri: Uri): String? = null
+    override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+    override fun delete(uri: Uri, selection: String?, selectionArgs: Array<out String>?) = 0
+    override fun update(uri: Uri, values: ContentValues?, selection: String?, selectionArgs: Array<out String>?) = 0
 }

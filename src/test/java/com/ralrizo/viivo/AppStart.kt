@@ -8,7 +8,9 @@ import org.robolectric.annotation.experimental.LazyApplication
 
 /**
  * The app's start (README): prints the screen, then takes the steps of -Dsteps, a file with one
- * step a line or steps separated by ';': "type ID TEXT", "click ID" (a view or menu item), "back".
+ * step a line or steps separated by ';': "type ID TEXT", "click ID" (a view or menu item), "back",
+ * "send ACTION TYPE URI..." (another app's intent), "pick URI" (answers OPEN_DOCUMENT), "grant" /
+ * "deny" (the system's permission dialog). -Dintent="ACTION TYPE URI..." starts with that intent.
  */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -16,7 +18,7 @@ class AppStart {
     @Test
     fun start() {
         val host = AppHost(System.getProperty("settle", "1500").toLong())
-        host.launch()
+        host.launch(System.getProperty("intent")?.let { AppHost.intentOf(it) })
         print(host.screen())
         val steps = System.getProperty("steps", "")
         val lines = if (steps.isNotEmpty() && File(steps).isFile) File(steps).readLines() else steps.split(';')

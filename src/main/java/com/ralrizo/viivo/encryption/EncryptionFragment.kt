@@ -19,6 +19,7 @@ import com.ralrizo.smartcrypt.EmmFragment
 import com.ralrizo.smartcrypt.archive.SmartcryptArchive
 import com.ralrizo.viivo.R
 import com.ralrizo.viivo.app.AppFragmentFactory
+import com.ralrizo.viivo.app.PerActivity
 import com.ralrizo.viivo.certificates.PrivateKeysActivity
 import com.ralrizo.viivo.certificates.ZipCertificateViewModel
 import com.ralrizo.viivo.common.Default
@@ -38,6 +39,7 @@ import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
+@PerActivity
 class EncryptionFragment @Inject constructor(
     val smartcryptArchive: SmartcryptArchive,
     private val viewModelFactory: ViewModelProvider.Factory,

@@ -9,9 +9,11 @@ import androidx.fragment.app.add
 import androidx.fragment.app.commit
 import com.ralrizo.smartcrypt.EmmFragment
 import com.ralrizo.viivo.app.AppFragmentFactory
+import com.ralrizo.viivo.app.PerActivity
 import com.ralrizo.viivo.permissions.SdCardPermissionsDialog.Companion.newSdCardPermissionDialog
 import javax.inject.Inject
 
+@PerActivity
 class SdCardPermissionFragment @Inject constructor(
     private val listener: Listener,
     private val fragmentFactory: AppFragmentFactory
