@@ -1,0 +1,20 @@
+package com.ralrizo.viivo.archive
+
+import com.ralrizo.viivo.SharedFileHost
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.experimental.LazyApplication
+
+@RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+class ArchiveExplorerActivityTest {
+    @Test
+    fun openingAZipReachesTheLicenceRefusal() = SharedFileHost().use { shared ->
+        val host = shared.host
+        host.step("send VIEW application/zip ${shared.shared("sample.zip", ByteArray(22).also { it[0] = 0x50; it[1] = 0x4b; it[2] = 5; it[3] = 6 })}")
+        val screen = host.screen()
+        assertTrue(screen, host.activity is ArchiveExplorerActivity && screen.contains("snackbar_text \"Invalid license key"))
+    }
+}
