@@ -51,6 +51,8 @@ class AppHost(private val settleMillis: Long = 1500) {
         // Robolectric makes System.loadLibrary a no-op; load it here, in the app's class loader.
         System.load(File(System.getProperty("java.library.path").split(File.pathSeparator).first(), "libmetaClientAndroid.so").absolutePath)
         if (Security.getProvider("AndroidKeyStore") == null) Security.addProvider(HostKeyStores())
+        // Every test has a new data dir, while FileProvider keeps the roots it read in a static.
+        androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.set(null, HashMap<String, Any>())
         val app = RuntimeEnvironment.getApplication()
         Robolectric.setupContentProvider(OtherAppFiles::class.java, OtherAppFiles.AUTHORITY)
         // The system's document picker, as another app answering OPEN_DOCUMENT ("pick URI").
@@ -89,6 +91,7 @@ class AppHost(private val settleMillis: Long = 1500) {
             val next = app.nextStartedActivity
             when {
                 next != null && next.action == Intent.ACTION_OPEN_DOCUMENT -> asked = next
+                next != null && next.action == "android.content.pm.action.REQUEST_PERMISSIONS" -> Unit // "grant" / "deny"
                 next != null -> start(next)
                 activity!!.isFinishing -> finishTop()
                 else -> Thread.sleep(20)

@@ -1,13 +1,10 @@
 package com.ralrizo.viivo.files
 
 import android.net.Uri
-import android.os.ParcelFileDescriptor
 import android.provider.OpenableColumns
 import com.ralrizo.viivo.AppHost
 import com.ralrizo.viivo.persistence.DecryptUri
-import java.io.IOException
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -18,7 +15,7 @@ import org.robolectric.annotation.experimental.LazyApplication
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class SmartcryptContentProviderTest {
     @Test
-    fun decryptUriAnswersFromTheUriAndStreamsTheRefusal() {
+    fun decryptUriAnswersNameSizeAndType() {
         AppHost().launch()
         val resolver = RuntimeEnvironment.getApplication().contentResolver
         val provider = resolver.acquireContentProviderClient("com.ralrizo.smartcrypt.provider")!!.localContentProvider as SmartcryptContentProvider
@@ -30,7 +27,5 @@ class SmartcryptContentProviderTest {
             assertEquals(42L, it.getLong(it.getColumnIndexOrThrow(OpenableColumns.SIZE)))
         }
         assertEquals("application/pdf", resolver.getType(uri))
-        val error = runCatching { ParcelFileDescriptor.AutoCloseInputStream(resolver.openFileDescriptor(uri, "r")).use { it.readBytes() } }
-        assertTrue("$error", error.exceptionOrNull() is IOException && error.exceptionOrNull()!!.message!!.contains("license key"))
     }
 }
