@@ -3,7 +3,10 @@ package com.ralrizo.viivo.files
 import android.net.Uri
 import android.provider.OpenableColumns
 import com.ralrizo.viivo.AppHost
+import com.ralrizo.viivo.persistence.Contract
+import com.ralrizo.viivo.persistence.Contract.getUriForSharing
 import com.ralrizo.viivo.persistence.DecryptUri
+import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -15,7 +18,7 @@ import org.robolectric.annotation.experimental.LazyApplication
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class SmartcryptContentProviderTest {
     @Test
-    fun decryptUriAnswersNameSizeAndType() {
+    fun decryptUriAnswersFromTheUriOthersAsFileProvider() {
         AppHost().launch()
         val resolver = RuntimeEnvironment.getApplication().contentResolver
         val provider = resolver.acquireContentProviderClient("com.ralrizo.smartcrypt.provider")!!.localContentProvider as SmartcryptContentProvider
@@ -27,5 +30,13 @@ class SmartcryptContentProviderTest {
             assertEquals(42L, it.getLong(it.getColumnIndexOrThrow(OpenableColumns.SIZE)))
         }
         assertEquals("application/pdf", resolver.getType(uri))
+
+        val app = RuntimeEnvironment.getApplication()
+        val shared = app.getUriForSharing(File(Contract.getFilesDir(app), "a.zip").apply { parentFile!!.mkdirs(); writeText("zip") })
+        resolver.query(shared, null, null, null, null)!!.use {
+            it.moveToFirst()
+            assertEquals("a.zip", it.getString(it.getColumnIndexOrThrow(OpenableColumns.DISPLAY_NAME)))
+        }
+        assertEquals("zip", resolver.openInputStream(shared)!!.use { String(it.readBytes()) })
     }
 }
