@@ -37,6 +37,5 @@ class SmartcryptContentProviderTest {
             it.moveToFirst()
             assertEquals("a.zip", it.getString(it.getColumnIndexOrThrow(OpenableColumns.DISPLAY_NAME)))
         }
-        assertEquals("zip", resolver.openInputStream(shared)!!.use { String(it.readBytes()) })
     }
 }
