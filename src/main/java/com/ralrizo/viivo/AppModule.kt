@@ -7,7 +7,6 @@ import com.ralrizo.viivo.analytics.AnalyticsModule
 import com.ralrizo.viivo.auditlog.AuditLogModule
 import com.ralrizo.viivo.certificates.CertificatesModule
 import com.ralrizo.viivo.metaclient.MetaClientModule
-import com.ralrizo.viivo.sync.AssistedInject_TasksModule
 import com.ralrizo.viivo.sync.NetworkModule
 import com.ralrizo.viivo.sync.TasksModule
 import dagger.Module
@@ -26,7 +25,6 @@ import dagger.android.AndroidInjectionModule
         AuditLogModule::class,
         CertificatesModule::class,
         TasksModule::class,
-        AssistedInject_TasksModule::class,
         NetworkModule::class,
         FederatedLoginModule::class,
         LoginModule::class,

@@ -3,11 +3,13 @@ package com.ralrizo.viivo.sync
 import android.content.Context
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
+import com.squareup.inject.assisted.Assisted
+import com.squareup.inject.assisted.AssistedInject
 
-class MetaClientSync(
+class MetaClientSync @AssistedInject constructor(
     private val metaClientSyncTask: MetaClientSyncTask,
-    context: Context,
-    params: WorkerParameters
+    @Assisted context: Context,
+    @Assisted params: WorkerParameters
 ) : CoroutineWorker(context, params) {
 
     /**
@@ -18,5 +20,6 @@ class MetaClientSync(
     /**
      * Registered in AppWorkerFactory's map to build this worker.
      */
+    @AssistedInject.Factory
     interface Factory : ChildWorkerFactory
 }

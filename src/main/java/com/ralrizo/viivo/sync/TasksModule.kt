@@ -2,12 +2,14 @@ package com.ralrizo.viivo.sync
 
 import android.content.Context
 import androidx.work.WorkManager
+import com.squareup.inject.assisted.dagger2.AssistedModule
 import dagger.Binds
 import dagger.Module
 import dagger.Provides
 import dagger.multibindings.IntoMap
 
-@Module
+@AssistedModule
+@Module(includes = [AssistedInject_TasksModule::class])
 abstract class TasksModule {
 
     /**
