@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Dialog
 import android.content.ComponentName
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Looper
 import android.view.Menu
 import android.view.View
@@ -19,6 +20,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.security.Security
 import java.time.Duration
@@ -39,14 +41,21 @@ class AppHost(private val settleMillis: Long = 1500) {
         System.load(File(System.getProperty("java.library.path").split(File.pathSeparator).first(), "libmetaClientAndroid.so").absolutePath)
         if (Security.getProvider("AndroidKeyStore") == null) Security.addProvider(HostKeyStores())
         val app = RuntimeEnvironment.getApplication()
+        // The user grants the permissions the app asks for.
+        val info = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS)
+        shadowOf(app).grantPermissions(*info.requestedPermissions.orEmpty())
         start(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
         settle()
     }
 
     private fun start(intent: Intent) {
         val app = RuntimeEnvironment.getApplication()
-        val component = intent.component ?: app.packageManager.resolveActivity(intent, 0)!!.activityInfo
-            .let { ComponentName(it.packageName, it.name) }
+        val component = intent.component ?: app.packageManager.resolveActivity(intent, 0)?.activityInfo
+            ?.let { ComponentName(it.packageName, it.name) }
+        if (component == null || component.packageName != app.packageName) return println("  (started outside the app: $intent)")
+        if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0) {
+            while (stack.isNotEmpty()) stack.removeAt(stack.size - 1).first.pause().stop().destroy()
+        }
         stack.lastOrNull()?.first?.pause()
         val controller = Robolectric.buildActivity(Class.forName(component.className).asSubclass(Activity::class.java), intent)
         stack.add(controller to intent)
@@ -100,7 +109,7 @@ class AppHost(private val settleMillis: Long = 1500) {
     }
 
     private fun idName(id: Int): String? =
-        if (id == View.NO_ID) null else runCatching { RuntimeEnvironment.getApplication().resources.getResourceEntryName(id) }.getOrNull()
+        if (id == View.NO_ID || id == 0) null else runCatching { RuntimeEnvironment.getApplication().resources.getResourceEntryName(id) }.getOrNull()
 
     private fun findView(id: String): View? = roots().reversed().flatMap { views(it) }.firstOrNull { idName(it.id) == id }
 
@@ -139,11 +148,7 @@ class AppHost(private val settleMillis: Long = 1500) {
                 else -> if (view.isClickable && id.isNotEmpty()) append("  clickable$id\n")
             }
         }
-        val toasts = shadowOf(RuntimeEnvironment.getApplication()).shownToasts
-        for (toast in toasts.drop(toastsSeen)) {
-            (toast.view as? TextView)?.let { append("  toast \"${it.text}\"\n") }
-                ?: append("  toast \"${org.robolectric.shadows.ShadowToast.getTextOfLatestToast()}\"\n")
-        }
-        toastsSeen = toasts.size
+        if (ShadowToast.shownToastCount() > toastsSeen) append("  toast \"${ShadowToast.getTextOfLatestToast()}\"\n")
+        toastsSeen = ShadowToast.shownToastCount()
     }
 }
