@@ -86,8 +86,8 @@ class AppHost(private val settleMillis: Long = 1500) {
     fun step(step: String) {
         val (verb, id, text) = (step.trim().split(Regex("\\s+"), 3) + listOf("", "")).take(3)
         when (verb) {
-            "type" -> (findView(id) as EditText).setText(text)
-            "click" -> findView(id)?.performClick() ?: clickMenuItem(id)
+            "type" -> (findView(id) as EditText).run { setText(""); append(text) } // typed at the cursor, as a keyboard does
+            "click" -> findView(id)?.let { v -> generateSequence(v) { it.parent as? View }.firstOrNull { it.isClickable } ?: v }?.performClick() ?: clickMenuItem(id) // a tap reaches the clickable view around it
             "back" -> shownDialogs().lastOrNull()?.onBackPressed() ?: activity!!.onBackPressed()
             else -> throw IllegalArgumentException("Unknown step: $step")
         }
@@ -107,7 +107,8 @@ class AppHost(private val settleMillis: Long = 1500) {
     private fun idName(id: Int): String? =
         if (id == View.NO_ID || id == 0) null else runCatching { RuntimeEnvironment.getApplication().resources.getResourceEntryName(id) }.getOrNull()
 
-    private fun findView(id: String): View? = roots().reversed().flatMap { views(it) }.firstOrNull { idName(it.id) == id }
+    /** The view shown with this id; "ID:N" is the N-th of them (rows of a list). */
+    private fun findView(id: String): View? = "$id:1".split(':').let { (name, n) -> roots().reversed().flatMap { views(it) }.filter { idName(it.id) == name }.getOrNull(n.toInt() - 1) }
 
     private fun menus(): List<Menu> = roots().flatMap { views(it) }.filterIsInstance<Toolbar>().map { it.menu }
 

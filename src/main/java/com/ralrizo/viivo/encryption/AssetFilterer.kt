@@ -16,7 +16,7 @@ class AssetFilterer @Inject constructor(internal val assets: ObservableAssets) {
     /**
      * The subject starts with "", so subscribers get the unfiltered list at once.
      */
-    internal fun filteredAssets(): Observable<List<FilterScoredAsset>> = queryStrings.flatMap { s ->
+    internal fun filteredAssets(): Observable<List<FilterScoredAsset>> = queryStrings.switchMap { s ->
         assets.list(false).map { list -> filter(s, list) }
     }
 
