@@ -1330,8 +1330,8 @@ public final class DaggerGlobalComponent implements GlobalComponent {
       // other feeds the activity.
       this.appFragmentFactoryProvider = AppFragmentFactory_Factory.create(MapProviderFactory.<Class<? extends Fragment>, Fragment>builder(6).put(SettingsFragment.class, (Provider) DaggerGlobalComponent.this.settingsFragmentProvider).put(MfaPromptDialog.class, (Provider) DaggerGlobalComponent.this.mfaPromptDialogProvider).put(LogUploadFragment.class, (Provider) DaggerGlobalComponent.this.logUploadFragmentProvider).put(EncryptionFragment.class, (Provider) encryptionFragmentProvider).put(SdCardPermissionsDialog.class, (Provider) sdCardPermissionsDialogProvider).put(SdCardPermissionFragment.class, (Provider) sdCardPermissionFragmentProvider).build());
       // Here the first dependency of SdCardPermissionFragment is met by the encryption fragment
-      // provider, where the archive explorer passes the activity. Both are per activity, so the
-      // listeners are the fragments on screen.
+      // provider, where the archive explorer passes the activity. Both are scoped to the activity,
+      // so the listeners are the fragments on screen.
       DelegateFactory.setDelegate(sdCardPermissionFragmentProvider, DoubleCheck.provider(SdCardPermissionFragment_Factory.create((Provider) encryptionFragmentProvider, appFragmentFactoryProvider)));
       DelegateFactory.setDelegate(sdCardPermissionsDialogProvider, SdCardPermissionsDialog_Factory.create((Provider) sdCardPermissionFragmentProvider));
     }

@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.security.Security
 import java.time.Duration
@@ -54,6 +55,9 @@ class AppHost(private val settleMillis: Long = 1500) {
         // Every test has a new data dir, while FileProvider keeps the roots it read in a static.
         androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.set(null, HashMap<String, Any>())
         val app = RuntimeEnvironment.getApplication()
+        // The user grants the permissions the app asks for.
+        val info = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS)
+        shadowOf(app).grantPermissions(*info.requestedPermissions.orEmpty())
         Robolectric.setupContentProvider(OtherAppFiles::class.java, OtherAppFiles.AUTHORITY)
         // The system's document picker, as another app answering OPEN_DOCUMENT ("pick URI").
         shadowOf(app.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_OPEN_DOCUMENT).addCategory(Intent.CATEGORY_OPENABLE).setType("*/*"),
@@ -64,8 +68,12 @@ class AppHost(private val settleMillis: Long = 1500) {
 
     private fun start(intent: Intent) {
         val app = RuntimeEnvironment.getApplication()
-        val component = intent.component ?: app.packageManager.resolveActivity(intent, 0)!!.activityInfo
-            .let { ComponentName(it.packageName, it.name) }
+        val component = intent.component ?: app.packageManager.resolveActivity(intent, 0)?.activityInfo
+            ?.let { ComponentName(it.packageName, it.name) }
+        if (component == null || component.packageName != app.packageName) return println("  (started outside the app: $intent)")
+        if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0) {
+            while (stack.isNotEmpty()) stack.removeAt(stack.size - 1).first.pause().stop().destroy()
+        }
         stack.lastOrNull()?.first?.pause()
         val controller = Robolectric.buildActivity(Class.forName(component.className).asSubclass(Activity::class.java), intent)
         stack.add(controller to intent)
@@ -102,8 +110,8 @@ class AppHost(private val settleMillis: Long = 1500) {
     fun step(step: String) {
         val (verb, id, text) = (step.trim().split(Regex("\\s+"), 3) + listOf("", "")).take(3)
         when (verb) {
-            "type" -> (findView(id) as EditText).setText(text)
-            "click" -> findView(id)?.performClick() ?: clickMenuItem(id)
+            "type" -> (findView(id) as EditText).run { setText(""); append(text) } // typed at the cursor, as a keyboard does
+            "click" -> findView(id)?.let { v -> generateSequence(v) { it.parent as? View }.firstOrNull { it.isClickable } ?: v }?.performClick() ?: clickMenuItem(id) // a tap reaches the clickable view around it
             "back" -> shownDialogs().lastOrNull()?.onBackPressed() ?: activity!!.onBackPressed()
             "send" -> start(intentOf("$id $text"))
             "pick" -> shadowOf(activity!!).receiveResult(asked!!.also { asked = null }, Activity.RESULT_OK, Intent().setData(Uri.parse(id)))
@@ -135,9 +143,10 @@ class AppHost(private val settleMillis: Long = 1500) {
     }
 
     private fun idName(id: Int): String? =
-        if (id == View.NO_ID) null else runCatching { RuntimeEnvironment.getApplication().resources.getResourceEntryName(id) }.getOrNull()
+        if (id == View.NO_ID || id == 0) null else runCatching { RuntimeEnvironment.getApplication().resources.getResourceEntryName(id) }.getOrNull()
 
-    private fun findView(id: String): View? = roots().reversed().flatMap { views(it) }.firstOrNull { idName(it.id) == id }
+    /** The view shown with this id; "ID:N" is the N-th of them (rows of a list). */
+    private fun findView(id: String): View? = "$id:1".split(':').let { (name, n) -> roots().reversed().flatMap { views(it) }.filter { idName(it.id) == name }.getOrNull(n.toInt() - 1) }
 
     private fun menus(): List<Menu> = roots().flatMap { views(it) }.filterIsInstance<Toolbar>().map { it.menu }
 
@@ -174,16 +183,12 @@ class AppHost(private val settleMillis: Long = 1500) {
                 else -> if (view.isClickable && id.isNotEmpty()) append("  clickable$id\n")
             }
         }
+        if (ShadowToast.shownToastCount() > toastsSeen) append("  toast \"${ShadowToast.getTextOfLatestToast()}\"\n")
+        toastsSeen = ShadowToast.shownToastCount()
         shadowOf(current).lastRequestedPermission?.takeIf { it !== permissionsAnswered }?.let {
             append("  system asks: allow ${it.requestedPermissions.joinToString()}? (grant / deny)\n")
         }
         asked?.let { append("  another app asked: ${it.action} ${it.type ?: ""} (pick URI)\n") }
-        val toasts = shadowOf(RuntimeEnvironment.getApplication()).shownToasts
-        for (toast in toasts.drop(toastsSeen)) {
-            (toast.view as? TextView)?.let { append("  toast \"${it.text}\"\n") }
-                ?: append("  toast \"${org.robolectric.shadows.ShadowToast.getTextOfLatestToast()}\"\n")
-        }
-        toastsSeen = toasts.size
     }
 
     companion object {
