@@ -22,13 +22,15 @@ class KeysStand(seed: Path = Paths.get("../stubs/mds-server/seed.txt")) : AutoCl
 
     /** Another device of [email] makes a smartkey on the server and shares it; returns its urn. */
     fun smartkey(email: String, password: String, name: String, vararg participants: String): String {
-        val session = field(post("login", "{\"email\":\"$email\",\"password\":\"$password\"}", ""), "session")
+        val session = session(email, password)
         val urn = field(post("smartkeys", "{\"name\":\"$name\"}", session), "urn")
         post("smartkeys/access", "{\"urn\":\"$urn\",\"participants\":[${participants.joinToString { "\"$it\"" }}]}", session)
         return urn
     }
 
-    private fun post(path: String, body: String, session: String): String =
+    fun session(email: String, password: String) = field(post("login", "{\"email\":\"$email\",\"password\":\"$password\"}", ""), "session")
+
+    fun post(path: String, body: String, session: String): String =
         (URL(server.url() + path).openConnection() as HttpURLConnection).run {
             doOutput = true
             setRequestProperty("Authorization", "Bearer $session")

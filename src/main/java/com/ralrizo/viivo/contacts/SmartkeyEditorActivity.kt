@@ -129,7 +129,7 @@ internal class SmartkeyEditorActivity : AppActivity(),
                                     Snackbar.make(view, cause.localizedMessage!!, Snackbar.LENGTH_LONG).show()
                                 }
                                 else ->
-                                    Navigator.handleException(this@SmartkeyEditorActivity, error)
+                                    Navigator.handleException(this@SmartkeyEditorActivity, cause)
                             }
                             else ->
                                 Navigator.handleException(this@SmartkeyEditorActivity, error)
