@@ -15,6 +15,9 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
+import androidx.fragment.app.FragmentActivity
+import androidx.preference.Preference
+import androidx.preference.PreferenceFragmentCompat
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -123,7 +126,10 @@ class AppHost(private val settleMillis: Long = 1500) {
                 return
             }
         }
-        throw IllegalArgumentException("No view or menu item $id")
+        // Settings rows have no ids of their own: their preference keys stand for them.
+        val settings = (activity as? FragmentActivity)?.supportFragmentManager?.fragments?.filterIsInstance<PreferenceFragmentCompat>()
+        settings?.firstNotNullOfOrNull { it.findPreference<Preference>(id) }?.performClick()
+            ?: throw IllegalArgumentException("No view, menu item or preference $id")
     }
 
     /** The screen: activity, title, menu items, and the texts, fields and buttons shown. */

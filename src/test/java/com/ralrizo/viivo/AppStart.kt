@@ -8,7 +8,7 @@ import org.robolectric.annotation.experimental.LazyApplication
 
 /**
  * The app's start (README): prints the screen, then takes the steps of -Dsteps, a file with one
- * step a line or steps separated by ';': "type ID TEXT", "click ID" (a view or menu item), "back".
+ * step a line or steps separated by ';': "type ID TEXT", "click ID" (a view, menu item or preference), "back".
  */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
