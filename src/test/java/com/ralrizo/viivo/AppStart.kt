@@ -8,7 +8,7 @@ import org.robolectric.annotation.experimental.LazyApplication
 
 /**
  * The app's start (README): prints the screen, then takes the steps of -Dsteps, a file with one
- * step a line or steps separated by ';': "type ID TEXT", "click ID" (a view or menu item), "back",
+ * step a line or steps separated by ';': "type ID TEXT", "click ID" (a view, menu item or preference), "back",
  * "send ACTION TYPE URI..." (another app's intent), "pick URI" (answers OPEN_DOCUMENT), "grant" /
  * "deny" (the system's permission dialog). -Dintent="ACTION TYPE URI..." starts with that intent.
  */
