@@ -2,10 +2,19 @@ package com.ralrizo.viivo
 
 import android.app.Activity
 import android.app.Dialog
+import android.content.ClipData
 import android.content.ComponentName
+import android.content.ContentProvider
+import android.content.ContentValues
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.content.pm.PackageManager
+import android.content.pm.ResolveInfo
+import android.database.MatrixCursor
+import android.net.Uri
 import android.os.Looper
+import android.os.ParcelFileDescriptor
+import android.provider.OpenableColumns
 import android.view.Menu
 import android.view.View
 import android.view.ViewGroup
@@ -15,11 +24,15 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
+import androidx.fragment.app.FragmentActivity
+import androidx.preference.Preference
+import androidx.preference.PreferenceFragmentCompat
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.security.Security
 import java.time.Duration
@@ -32,18 +45,27 @@ import java.time.Duration
 class AppHost(private val settleMillis: Long = 1500) {
     private val stack = ArrayList<Pair<ActivityController<out Activity>, Intent>>()
     private var toastsSeen = 0
+    private var asked: Intent? = null
+    private var permissionsAnswered: Any? = null
 
     val activity: Activity? get() = stack.lastOrNull()?.first?.get()
 
-    fun launch() {
+    /** Starts the launcher, or [intent] as another app would send it (see [intentOf]). */
+    fun launch(intent: Intent? = null) {
         // Robolectric makes System.loadLibrary a no-op; load it here, in the app's class loader.
         System.load(File(System.getProperty("java.library.path").split(File.pathSeparator).first(), "libmetaClientAndroid.so").absolutePath)
         if (Security.getProvider("AndroidKeyStore") == null) Security.addProvider(HostKeyStores())
+        // Every test has a new data dir, while FileProvider keeps the roots it read in a static.
+        androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.set(null, HashMap<String, Any>())
         val app = RuntimeEnvironment.getApplication()
-        // The user grants the permissions the manifest asks for.
+        // The user grants the permissions the app asks for.
         val info = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS)
         shadowOf(app).grantPermissions(*info.requestedPermissions.orEmpty())
-        start(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+        Robolectric.setupContentProvider(OtherAppFiles::class.java, OtherAppFiles.AUTHORITY)
+        // The system's document picker, as another app answering OPEN_DOCUMENT ("pick URI").
+        shadowOf(app.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_OPEN_DOCUMENT).addCategory(Intent.CATEGORY_OPENABLE).setType("*/*"),
+            ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "com.android.documentsui"; name = "Picker" } })
+        start(intent ?: app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
         settle()
     }
 
@@ -79,6 +101,8 @@ class AppHost(private val settleMillis: Long = 1500) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             val next = app.nextStartedActivity
             when {
+                next != null && next.action == Intent.ACTION_OPEN_DOCUMENT -> asked = next
+                next != null && next.action == "android.content.pm.action.REQUEST_PERMISSIONS" -> Unit // "grant" / "deny"
                 next != null -> start(next)
                 activity!!.isFinishing -> finishTop()
                 else -> Thread.sleep(20)
@@ -89,12 +113,26 @@ class AppHost(private val settleMillis: Long = 1500) {
     fun step(step: String) {
         val (verb, id, text) = (step.trim().split(Regex("\\s+"), 3) + listOf("", "")).take(3)
         when (verb) {
-            "type" -> (findView(id) as EditText).setText(text)
-            "click" -> findView(id)?.performClick() ?: clickMenuItem(id)
+            "type" -> (findView(id) as EditText).run { setText(""); append(text) } // typed at the cursor, as a keyboard does
+            "click" -> findView(id)?.let { v -> generateSequence(v) { it.parent as? View }.firstOrNull { it.isClickable } ?: v }?.performClick() ?: clickMenuItem(id) // a tap reaches the clickable view around it
             "back" -> shownDialogs().lastOrNull()?.onBackPressed() ?: activity!!.onBackPressed()
+            "send" -> start(intentOf("$id $text"))
+            "pick" -> shadowOf(activity!!).receiveResult(asked!!.also { asked = null }, Activity.RESULT_OK, Intent().setData(Uri.parse(id)))
+            "grant", "deny" -> answerPermissions(verb == "grant")
             else -> throw IllegalArgumentException("Unknown step: $step")
         }
         settle()
+    }
+
+    /** Answers the app's last permission request as the user would in the system's dialog. */
+    private fun answerPermissions(grant: Boolean) {
+        val request = shadowOf(activity!!).lastRequestedPermission!!.takeIf { it !== permissionsAnswered }!!
+        permissionsAnswered = request
+        val perms = request.requestedPermissions
+        if (grant) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*perms)
+        else perms.forEach { shadowOf(RuntimeEnvironment.getApplication().packageManager).setShouldShowRequestPermissionRationale(it, true) }
+        activity!!.onRequestPermissionsResult(request.requestCode, perms,
+            IntArray(perms.size) { if (grant) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED })
     }
 
     private fun shownDialogs(): List<Dialog> = ShadowDialog.getShownDialogs().filter { it.isShowing }
@@ -110,7 +148,8 @@ class AppHost(private val settleMillis: Long = 1500) {
     private fun idName(id: Int): String? =
         if (id == View.NO_ID || id == 0) null else runCatching { RuntimeEnvironment.getApplication().resources.getResourceEntryName(id) }.getOrNull()
 
-    private fun findView(id: String): View? = roots().reversed().flatMap { views(it) }.firstOrNull { idName(it.id) == id }
+    /** The view shown with this id; "ID:N" is the N-th of them (rows of a list). */
+    private fun findView(id: String): View? = "$id:1".split(':').let { (name, n) -> roots().reversed().flatMap { views(it) }.filter { idName(it.id) == name }.getOrNull(n.toInt() - 1) }
 
     private fun menus(): List<Menu> = roots().flatMap { views(it) }.filterIsInstance<Toolbar>().map { it.menu }
 
@@ -122,7 +161,10 @@ class AppHost(private val settleMillis: Long = 1500) {
                 return
             }
         }
-        throw IllegalArgumentException("No view or menu item $id")
+        // Settings rows have no ids of their own: their preference keys stand for them.
+        val settings = (activity as? FragmentActivity)?.supportFragmentManager?.fragments?.filterIsInstance<PreferenceFragmentCompat>()
+        settings?.firstNotNullOfOrNull { it.findPreference<Preference>(id) }?.performClick()
+            ?: throw IllegalArgumentException("No view, menu item or preference $id")
     }
 
     /** The screen: activity, title, menu items, and the texts, fields and buttons shown. */
@@ -147,11 +189,46 @@ class AppHost(private val settleMillis: Long = 1500) {
                 else -> if (view.isClickable && id.isNotEmpty()) append("  clickable$id\n")
             }
         }
-        val toasts = shadowOf(RuntimeEnvironment.getApplication()).shownToasts
-        for (toast in toasts.drop(toastsSeen)) {
-            (toast.view as? TextView)?.let { append("  toast \"${it.text}\"\n") }
-                ?: append("  toast \"${org.robolectric.shadows.ShadowToast.getTextOfLatestToast()}\"\n")
+        if (ShadowToast.shownToastCount() > toastsSeen) append("  toast \"${ShadowToast.getTextOfLatestToast()}\"\n")
+        toastsSeen = ShadowToast.shownToastCount()
+        shadowOf(current).lastRequestedPermission?.takeIf { it !== permissionsAnswered }?.let {
+            append("  system asks: allow ${it.requestedPermissions.joinToString()}? (grant / deny)\n")
         }
-        toastsSeen = toasts.size
+        asked?.let { append("  another app asked: ${it.action} ${it.type ?: ""} (pick URI)\n") }
     }
+
+    companion object {
+        /**
+         * The intent another app sends: "ACTION TYPE URI...", ACTION one of SEND,
+         * SEND_MULTIPLE, VIEW. Its framework moves EXTRA_STREAM into the clip data, as Android does.
+         */
+        fun intentOf(spec: String): Intent {
+            val words = spec.trim().split(Regex("\\s+"))
+            val uris = words.drop(2).map { Uri.parse(it) }
+            val intent = Intent("android.intent.action.${words[0]}").addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+            when (words[0]) {
+                "VIEW" -> return intent.setDataAndType(uris[0], words[1])
+                "SEND" -> intent.putExtra(Intent.EXTRA_STREAM, uris[0])
+                else -> intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, ArrayList(uris))
+            }
+            intent.setType(words[1]).clipData = ClipData(null, arrayOf(words[1]), ClipData.Item(uris[0])).apply {
+                uris.drop(1).forEach { addItem(ClipData.Item(it)) }
+            }
+            return intent
+        }
+    }
+}
+
+/** Another app's files, shared as content://other.app.files/ABSOLUTE-PATH. */
+class OtherAppFiles : ContentProvider() {
+    companion object { const val AUTHORITY = "other.app.files" }
+
+    override fun onCreate() = true
+    override fun query(uri: Uri, projection: Array<out String>?, selection: String?, selectionArgs: Array<out String>?, sortOrder: String?) =
+        MatrixCursor(arrayOf(OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE)).apply { addRow(arrayOf(uri.lastPathSegment, java.io.File(uri.path!!).length())) }
+    override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor = ParcelFileDescriptor.open(java.io.File(uri.path!!), ParcelFileDescriptor.MODE_READ_ONLY)
+    override fun getType(uri: Uri): String? = null
+    override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+    override fun delete(uri: Uri, selection: String?, selectionArgs: Array<out String>?) = 0
+    override fun update(uri: Uri, values: ContentValues?, selection: String?, selectionArgs: Array<out String>?) = 0
 }

@@ -1,0 +1,41 @@
+package com.ralrizo.viivo.persistence
+
+import com.ralrizo.metaclient.MetaClient
+import com.ralrizo.viivo.DaggerGlobalComponent
+import com.ralrizo.viivo.account.LogoutActivity
+import com.ralrizo.viivo.app
+import com.ralrizo.viivo.binding
+import com.ralrizo.viivo.loggedInApp
+import java.io.File
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.experimental.LazyApplication
+
+@RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+class MetaClientStorageTest {
+    /** A next start: a new graph with its own client, loading what the last one saved. */
+    private fun nextStart(): MetaClient {
+        val graph = DaggerGlobalComponent.builder().context(app).build()
+        graph.binding<MetaClientStorage>("getMetaClientStorage").load()
+        return graph.binding("provideRefreshingMetaClient\$app_regularPlayStoreReleaseProvider")
+    }
+
+    @Test
+    fun restoreKeepsLoginAndBadStateLogsOut() {
+        val (server, host) = loggedInApp()
+        host.step("back") // the last activity stops: the state is saved
+        assertTrue(nextStart().isLoggedIn)
+
+        host.launch() // back in the app, whose client state then turns out unreadable
+        File(app.filesDir, "metadata/account").writeText("not a client state")
+        app.globalComponent.binding<MetaClientStorage>("getMetaClientStorage").load()
+        host.settle()
+        assertTrue(host.screen(), host.activity is LogoutActivity)
+        assertFalse(app.globalComponent.binding<MetaClient>("provideRefreshingMetaClient\$app_regularPlayStoreReleaseProvider").isLoggedIn)
+        server.stop()
+    }
+}
