@@ -3,7 +3,7 @@ package com.ralrizo.viivo
 import android.content.Intent
 import com.ralrizo.mds.MdsServer
 import com.ralrizo.viivo.account.InitTask
-import com.ralrizo.viivo.app.ViivoApplication
+import com.ralrizo.metaclient.MetaClient
 import java.io.ByteArrayOutputStream
 import java.io.PrintStream
 import java.nio.file.Paths
@@ -15,8 +15,8 @@ class AccountStand {
     val server = MdsServer(0, Paths.get("../stubs/mds-server/seed.txt"), PrintStream(mail, true)).also { it.start() }
     val host = AppHost().also { it.launch() }
 
-    /** The app's own singletons, as its InitTask gets them. */
-    val app: InitTask get() = InitTask().also { (RuntimeEnvironment.getApplication() as ViivoApplication).globalComponent.inject(it) }
+    /** The app's own preferences, as its InitTask gets them. */
+    val preferences get() = InitTask().also { app.globalComponent.inject(it) }.preferences
 
     fun steps(vararg steps: String): String {
         steps.forEach { host.step(it) }
@@ -31,9 +31,14 @@ class AccountStand {
         return host.screen()
     }
 
-    /** A later start: the client state read back from disk, as InitTask does, then the launcher. */
-    fun restart(): String {
-        app.metaClientStorage.load()
+    /** The client's login is gone: a login with another password is refused (the server must be up). */
+    fun refuseLogin() {
+        val client = app.globalComponent.binding<MetaClient>("provideRefreshingMetaClient\$app_regularPlayStoreReleaseProvider")
+        runCatching { client.login(client.user.email, "not-the-password-1", false) }
+    }
+
+    /** The launcher again, over a cleared task. */
+    fun relaunch(): String {
         val app = RuntimeEnvironment.getApplication()
         host.activity!!.startActivity(app.packageManager.getLaunchIntentForPackage(app.packageName)!!
             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK))

@@ -5,6 +5,8 @@ import android.content.Context
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import com.ralrizo.viivo.AccountStand
+import com.ralrizo.viivo.binding
+import com.ralrizo.viivo.persistence.MetaClientStorage
 import com.ralrizo.viivo.sync.SyncScheduler
 import java.io.File
 import org.junit.Assert.assertTrue
@@ -22,13 +24,13 @@ class LogoutJobTest {
     fun logOutFromTheVerificationScreen() {
         val stand = AccountStand()
         try {
-            val app = RuntimeEnvironment.getApplication()
+            val app = com.ralrizo.viivo.app
             stand.logIn("carol@example.com", "carol-pass-1")
             val screen = stand.steps("click action_log_out")
             assertTrue(screen, stand.host.activity is LogoutActivity)
             val work = WorkManager.getInstance(app).getWorkInfosByTag(SyncScheduler.SYNC_TASK_TAG).get()
             assertTrue(work.toString(), work.isNotEmpty() && work.all { it.state == WorkInfo.State.CANCELLED })
-            stand.app.metaClientStorage.save()
+            app.globalComponent.binding<MetaClientStorage>("getMetaClientStorage").save()
             assertTrue(File(app.filesDir, "metadata/account").readText().contains("\"session\":\"\""))
             assertTrue(shadowOf(app.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager).isApplicationUserDataCleared)
         } finally {

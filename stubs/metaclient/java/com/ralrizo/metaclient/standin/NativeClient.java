@@ -103,12 +103,10 @@ public final class NativeClient {
 
     static void login(long handle, String password, String email, boolean persist) throws MetaClientException {
         get(handle).login("login", email, password);
-        get(handle).persist(persist);
     }
 
     static void loginManagedAccount(long handle, String password, String email, boolean persist) throws MetaClientException {
         get(handle).login("login/managed", email, password);
-        get(handle).persist(persist);
     }
 
     static void logout(long handle) {
@@ -268,12 +266,7 @@ public final class NativeClient {
     static List<Serial> serializeAll(long handle) {
         NativeClient c = get(handle);
         synchronized (c) {
-            // a login not persisted is not restored: the app logs in again with its stored password
-            boolean loggedIn = c.account.optBoolean("logged_in");
-            put(c.account, "logged_in", loggedIn && c.account.optBoolean("persist"));
-            String account = c.account.toString();
-            put(c.account, "logged_in", loggedIn);
-            return Arrays.asList(new Serial("account", account), new Serial("cache", c.cache.toString()));
+            return Arrays.asList(new Serial("account", c.account.toString()), new Serial("cache", c.cache.toString()));
         }
     }
 
@@ -394,10 +387,6 @@ public final class NativeClient {
             put(account, "logged_in", true);
             put(account, "registered", true);
         }
-    }
-
-    private synchronized void persist(boolean persist) {
-        put(account, "persist", persist);
     }
 
     private void updateUser(JSONObject body, String newPassword) throws MetaClientException {

@@ -5,6 +5,7 @@ import androidx.core.content.edit
 import com.ralrizo.viivo.AccountStand
 import com.ralrizo.viivo.AppHost
 import com.ralrizo.viivo.MainActivity
+import com.ralrizo.viivo.persistence.password
 import java.net.HttpURLConnection
 import java.net.URL
 import org.junit.After
@@ -27,7 +28,7 @@ class LoginJobTest {
     }
 
     @Test
-    fun logsInThenLaterStartLogsInByItself() {
+    fun logsInThenLogsInByItselfWithTheStoredPassword() {
         val stand = start()
         var screen = stand.steps("click logInButton")
         assertTrue(screen, screen.contains("This field must not be empty."))
@@ -35,7 +36,8 @@ class LoginJobTest {
         assertTrue(screen, stand.host.activity is LoginActivity && screen.contains("toast \"Invalid email or password\""))
         screen = stand.steps("type passwordText alice-pass-1", "click logInButton")
         assertTrue(screen, stand.host.activity is MainActivity)
-        screen = stand.restart()
+        stand.refuseLogin()
+        screen = stand.relaunch()
         assertTrue(screen, stand.host.activity is MainActivity && stand.mail.toString().split("login alice").size == 3)
     }
 
@@ -43,26 +45,31 @@ class LoginJobTest {
     fun offlineLoginOnlyWithTheStoredPassword() {
         val stand = start()
         stand.logIn("alice@example.com", "alice-pass-1")
+        stand.refuseLogin()
         stand.server.stop()
-        var screen = stand.restart()
-        assertTrue(screen, stand.host.activity is MainActivity && screen.contains("You are logged in offline."))
-        stand.app.preferences.edit { remove("password") }
-        screen = stand.restart()
+        val stored = stand.preferences.password
+        stand.preferences.edit { remove("password") }
+        var screen = stand.relaunch()
         assertTrue(screen, stand.host.activity is LoginActivity && screen.contains("field #emailText \"alice@example.com\""))
         screen = stand.steps("type passwordText alice-pass-9", "click logInButton")
         assertTrue(screen, stand.host.activity is LoginActivity && screen.contains("toast \"Network error."))
+        stand.preferences.password = stored
+        screen = stand.relaunch()
+        assertTrue(screen, stand.host.activity is MainActivity && screen.contains("You are logged in offline."))
     }
 
     @Test
     fun managedLoginFallsBackToTheSavedPasswordOnErrorThreeOnly() {
         val stand = start()
         assertTrue(stand.logIn("erin@example.com", "erin-ad-pass-1"), stand.host.activity is MainActivity)
+        stand.refuseLogin()
         directory(false)
-        var screen = stand.restart()
+        var screen = stand.relaunch()
         assertTrue(screen, stand.host.activity is MainActivity && stand.mail.toString().contains("login erin@example.com from"))
         directory(true)
-        stand.app.preferences.edit { remove("password") }
-        stand.restart()
+        stand.refuseLogin()
+        stand.preferences.edit { remove("password") }
+        stand.relaunch()
         screen = stand.steps("type passwordText erin-ad-pass-9", "click logInButton")
         assertTrue(screen, stand.host.activity is LoginActivity && screen.contains("toast \"Invalid email or password\""))
     }
