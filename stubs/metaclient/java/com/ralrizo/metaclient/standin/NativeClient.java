@@ -366,8 +366,11 @@ public final class NativeClient {
         } catch (MetaClientException e) {
             synchronized (this) {
                 if (e.getErrorCode() == MetaClientException.ERROR_MIGRATION_REQUIRED) {
-                    // migrate() is called for the user's e-mail
+                    // migrate() is called for the user's e-mail; signed in until migrated, as the app's
+                    // AccountEnforcer lets only a signed-in, verified user stay on the migrate screen
                     put(account, "email", email);
+                    put(account, "logged_in", true);
+                    put(account, "verified", true);
                 } else if (e.getErrorCode() == MetaClientException.ERROR_INVALID_CREDENTIALS) {
                     put(account, "session", "");
                     put(account, "logged_in", false);

@@ -43,7 +43,7 @@ class ChangePasswordFragment @Inject constructor(
         // The result comes back on the main thread as null for success or as the exception to
         // show. The UI is unlocked for both outcomes.
         subscriptions.add(changePasswordClicks
-            .zipWith(Observable.just(recoveredPassword), changePasswordFunction)
+            .zipWith(Observable.just(recoveredPassword).repeat(), changePasswordFunction)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { exception ->
                 view.unlockUi()

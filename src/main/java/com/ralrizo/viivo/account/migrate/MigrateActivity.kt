@@ -67,9 +67,8 @@ class MigrateActivity : AppActivity() {
                 it
             }
             .observeOn(Schedulers.io())
-        // Observable.just emits a single value, so the zip pairs it with the first valid click
-        // only.
-        val intentPassword = Observable.just(intent.getStringExtra(ARG_PASSWORD))
+        // Repeated, so the zip pairs the password with every valid click, not the first only.
+        val intentPassword = Observable.just(intent.getStringExtra(ARG_PASSWORD)).repeat()
         subscriptions.add(
             userInput.zipWith(intentPassword, migrateFunction)
                 .observeOn(AndroidSchedulers.mainThread())
