@@ -2,8 +2,10 @@ package com.ralrizo.viivo
 
 import android.app.Activity
 import android.app.Dialog
+import android.app.KeyguardManager
 import android.content.ComponentName
 import android.content.Intent
+import android.content.IntentFilter
 import android.content.pm.PackageManager
 import android.os.Looper
 import android.view.Menu
@@ -15,6 +17,9 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
+import androidx.fragment.app.FragmentActivity
+import androidx.preference.Preference
+import androidx.preference.PreferenceFragmentCompat
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -32,6 +37,7 @@ import java.time.Duration
 class AppHost(private val settleMillis: Long = 1500) {
     private val stack = ArrayList<Pair<ActivityController<out Activity>, Intent>>()
     private var toastsSeen = 0
+    private var outside: Intent? = null
 
     val activity: Activity? get() = stack.lastOrNull()?.first?.get()
 
@@ -40,9 +46,15 @@ class AppHost(private val settleMillis: Long = 1500) {
         System.load(File(System.getProperty("java.library.path").split(File.pathSeparator).first(), "libmetaClientAndroid.so").absolutePath)
         if (Security.getProvider("AndroidKeyStore") == null) Security.addProvider(HostKeyStores())
         val app = RuntimeEnvironment.getApplication()
+        HostActivityShadow.affinityFinished = false
         // The user grants the permissions the manifest asks for.
         val info = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS)
         shadowOf(app).grantPermissions(*info.requestedPermissions.orEmpty())
+        // The device's settings app confirms the device credential (answered with "result OK|CANCELED").
+        val confirm = ComponentName("com.android.settings", "com.android.settings.ConfirmDeviceCredentialActivity")
+        shadowOf(app.packageManager).addActivityIfNotPresent(confirm)
+        shadowOf(app.packageManager).addIntentFilterForActivity(confirm,
+            IntentFilter(KeyguardManager.ACTION_CONFIRM_DEVICE_CREDENTIAL).apply { addCategory(Intent.CATEGORY_DEFAULT) })
         start(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
         settle()
     }
@@ -51,7 +63,10 @@ class AppHost(private val settleMillis: Long = 1500) {
         val app = RuntimeEnvironment.getApplication()
         val component = intent.component ?: app.packageManager.resolveActivity(intent, 0)?.activityInfo
             ?.let { ComponentName(it.packageName, it.name) }
-        if (component == null || component.packageName != app.packageName) return println("  (started outside the app: $intent)")
+        if (component == null || component.packageName != app.packageName) {
+            outside = intent
+            return println("  (started outside the app: $intent)")
+        }
         stack.lastOrNull()?.first?.pause()
         val controller = Robolectric.buildActivity(Class.forName(component.className).asSubclass(Activity::class.java), intent)
         stack.add(controller to intent)
@@ -63,6 +78,7 @@ class AppHost(private val settleMillis: Long = 1500) {
         val (controller, intent) = stack.removeAt(stack.size - 1)
         val finished = controller.get()
         controller.pause().stop().destroy()
+        if (HostActivityShadow.affinityFinished) while (stack.isNotEmpty()) stack.removeAt(stack.size - 1).first.stop().destroy()
         val below = stack.lastOrNull()?.first ?: return
         runCatching { shadowOf(below.get()).receiveResult(intent, shadowOf(finished).resultCode, shadowOf(finished).resultIntent) }
         below.restart().resume()
@@ -89,6 +105,11 @@ class AppHost(private val settleMillis: Long = 1500) {
             "type" -> (findView(id) as EditText).setText(text)
             "click" -> findView(id)?.performClick() ?: clickMenuItem(id)
             "back" -> shownDialogs().lastOrNull()?.onBackPressed() ?: activity!!.onBackPressed()
+            // The screen started outside the app answers: "result OK" or "result CANCELED".
+            "result" -> shadowOf(activity).receiveResult(outside, if (id == "OK") Activity.RESULT_OK else Activity.RESULT_CANCELED, null)
+            // The user leaves the app for SECONDS and comes back.
+            "away" -> stack.last().first.pause().stop().also { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(id.toLong())) }
+                .restart().resume()
             else -> throw IllegalArgumentException("Unknown step: $step")
         }
         settle()
@@ -119,7 +140,9 @@ class AppHost(private val settleMillis: Long = 1500) {
                 return
             }
         }
-        throw IllegalArgumentException("No view or menu item $id")
+        val settings = (activity as? FragmentActivity)?.supportFragmentManager?.fragments.orEmpty().filterIsInstance<PreferenceFragmentCompat>()
+        settings.firstNotNullOfOrNull { it.findPreference<Preference>(id) }?.let { return it.performClick() }
+        throw IllegalArgumentException("No view, menu item or preference $id")
     }
 
     /** The screen: activity, title, menu items, and the texts, fields and buttons shown. */
