@@ -10,8 +10,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
 
 /**
- * The app's start (README): prints the screen, then takes the steps of -Dsteps, a file with one
- * step a line or steps separated by ';': "type ID TEXT", "click ID" (a view, menu item or preference), "back",
+ * The app's start (README): prints the screen, then takes the steps of -Dsteps, a file (or named
+ * pipe) with one step a line or steps separated by ';': "type ID TEXT", "click ID" (a view, menu item or preference), "back",
  * "result OK|CANCELED" (for a screen outside the app), "away SECONDS".
  */
 @RunWith(RobolectricTestRunner::class)
@@ -25,7 +25,8 @@ class AppStart {
         host.launch()
         print(host.screen())
         val steps = System.getProperty("steps", "")
-        val lines = if (steps.isNotEmpty() && File(steps).isFile) File(steps).readLines() else steps.split(';')
+        // Read as the run goes, so steps can come through a named pipe (e.g. a token the server printed).
+        val lines = if (steps.isNotEmpty() && File(steps).exists()) File(steps).bufferedReader().lineSequence() else steps.split(';').asSequence()
         for (step in lines.map { it.trim() }.filter { it.isNotEmpty() && !it.startsWith("#") }) {
             println("> $step")
             host.step(step)
