@@ -37,7 +37,8 @@ import java.time.Duration
 class AppHost(private val settleMillis: Long = 1500) {
     private val stack = ArrayList<Pair<ActivityController<out Activity>, Intent>>()
     private var toastsSeen = 0
-    private var outside: Intent? = null
+    var outside: Intent? = null
+        private set
 
     val activity: Activity? get() = stack.lastOrNull()?.first?.get()
 
