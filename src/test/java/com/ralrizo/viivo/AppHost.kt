@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowSystemClock
 import java.io.File
 import java.security.Security
 import java.time.Duration
@@ -109,7 +110,7 @@ class AppHost(private val settleMillis: Long = 1500) {
             // The screen started outside the app answers: "result OK" or "result CANCELED".
             "result" -> shadowOf(activity).receiveResult(outside, if (id == "OK") Activity.RESULT_OK else Activity.RESULT_CANCELED, null)
             // The user leaves the app for SECONDS and comes back.
-            "away" -> stack.last().first.pause().stop().also { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(id.toLong())) }
+            "away" -> stack.last().first.pause().stop().also { ShadowSystemClock.advanceBy(Duration.ofSeconds(id.toLong())) }
                 .restart().resume()
             else -> throw IllegalArgumentException("Unknown step: $step")
         }
