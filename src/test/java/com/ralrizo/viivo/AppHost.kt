@@ -26,6 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowSystemClock
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.security.Security
 import java.time.Duration
@@ -49,7 +50,7 @@ class AppHost(private val settleMillis: Long = 1500) {
         if (Security.getProvider("AndroidKeyStore") == null) Security.addProvider(HostKeyStores())
         val app = RuntimeEnvironment.getApplication()
         HostActivityShadow.affinityFinished = false
-        // The user grants the permissions the manifest asks for.
+        // The user grants the permissions the app asks for.
         val info = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS)
         shadowOf(app).grantPermissions(*info.requestedPermissions.orEmpty())
         // The device's settings app confirms the device credential (answered with "result OK|CANCELED").
@@ -68,6 +69,9 @@ class AppHost(private val settleMillis: Long = 1500) {
         if (component == null || component.packageName != app.packageName) {
             outside = intent
             return println("  (started outside the app: $intent)")
+        }
+        if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0) {
+            while (stack.isNotEmpty()) stack.removeAt(stack.size - 1).first.pause().stop().destroy()
         }
         stack.lastOrNull()?.first?.pause()
         val controller = Robolectric.buildActivity(Class.forName(component.className).asSubclass(Activity::class.java), intent)
@@ -104,8 +108,8 @@ class AppHost(private val settleMillis: Long = 1500) {
     fun step(step: String) {
         val (verb, id, text) = (step.trim().split(Regex("\\s+"), 3) + listOf("", "")).take(3)
         when (verb) {
-            "type" -> (findView(id) as EditText).setText(text)
-            "click" -> findView(id)?.performClick() ?: clickMenuItem(id)
+            "type" -> (findView(id) as EditText).run { setText(""); append(text) } // typed at the cursor, as a keyboard does
+            "click" -> findView(id)?.let { v -> generateSequence(v) { it.parent as? View }.firstOrNull { it.isClickable } ?: v }?.performClick() ?: clickMenuItem(id) // a tap reaches the clickable view around it
             "back" -> shownDialogs().lastOrNull()?.onBackPressed() ?: activity!!.onBackPressed()
             // The screen started outside the app answers: "result OK" or "result CANCELED".
             "result" -> shadowOf(activity).receiveResult(outside, if (id == "OK") Activity.RESULT_OK else Activity.RESULT_CANCELED, null)
@@ -130,7 +134,8 @@ class AppHost(private val settleMillis: Long = 1500) {
     private fun idName(id: Int): String? =
         if (id == View.NO_ID || id == 0) null else runCatching { RuntimeEnvironment.getApplication().resources.getResourceEntryName(id) }.getOrNull()
 
-    private fun findView(id: String): View? = roots().reversed().flatMap { views(it) }.firstOrNull { idName(it.id) == id }
+    /** The view shown with this id; "ID:N" is the N-th of them (rows of a list). */
+    private fun findView(id: String): View? = "$id:1".split(':').let { (name, n) -> roots().reversed().flatMap { views(it) }.filter { idName(it.id) == name }.getOrNull(n.toInt() - 1) }
 
     private fun menus(): List<Menu> = roots().flatMap { views(it) }.filterIsInstance<Toolbar>().map { it.menu }
 
@@ -142,9 +147,10 @@ class AppHost(private val settleMillis: Long = 1500) {
                 return
             }
         }
-        val settings = (activity as? FragmentActivity)?.supportFragmentManager?.fragments.orEmpty().filterIsInstance<PreferenceFragmentCompat>()
-        settings.firstNotNullOfOrNull { it.findPreference<Preference>(id) }?.let { return it.performClick() }
-        throw IllegalArgumentException("No view, menu item or preference $id")
+        // Settings rows have no ids of their own: their preference keys stand for them.
+        val settings = (activity as? FragmentActivity)?.supportFragmentManager?.fragments?.filterIsInstance<PreferenceFragmentCompat>()
+        settings?.firstNotNullOfOrNull { it.findPreference<Preference>(id) }?.performClick()
+            ?: throw IllegalArgumentException("No view, menu item or preference $id")
     }
 
     /** The screen: activity, title, menu items, and the texts, fields and buttons shown. */
@@ -169,11 +175,7 @@ class AppHost(private val settleMillis: Long = 1500) {
                 else -> if (view.isClickable && id.isNotEmpty()) append("  clickable$id\n")
             }
         }
-        val toasts = shadowOf(RuntimeEnvironment.getApplication()).shownToasts
-        for (toast in toasts.drop(toastsSeen)) {
-            (toast.view as? TextView)?.let { append("  toast \"${it.text}\"\n") }
-                ?: append("  toast \"${org.robolectric.shadows.ShadowToast.getTextOfLatestToast()}\"\n")
-        }
-        toastsSeen = toasts.size
+        if (ShadowToast.shownToastCount() > toastsSeen) append("  toast \"${ShadowToast.getTextOfLatestToast()}\"\n")
+        toastsSeen = ShadowToast.shownToastCount()
     }
 }

@@ -67,10 +67,10 @@ class MigrateActivity : AppActivity() {
                 it
             }
             .observeOn(Schedulers.io())
-        // Repeated, so the zip pairs the password with every valid click, not the first only.
-        val intentPassword = Observable.just(intent.getStringExtra(ARG_PASSWORD)).repeat()
+        // Every valid click is paired with this one value.
+        val intentPassword = Observable.just(intent.getStringExtra(ARG_PASSWORD))
         subscriptions.add(
-            userInput.zipWith(intentPassword, migrateFunction)
+            userInput.withLatestFrom(intentPassword, migrateFunction)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     object : SimpleSubscriber<Boolean>() {
