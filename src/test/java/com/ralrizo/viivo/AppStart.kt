@@ -11,8 +11,11 @@ import org.robolectric.annotation.experimental.LazyApplication
 
 /**
  * The app's start (README): prints the screen, then takes the steps of -Dsteps, a file (or named
- * pipe) with one step a line or steps separated by ';': "type ID TEXT", "click ID" (a view, menu item or preference), "back",
- * "result OK|CANCELED" (for a screen outside the app), "away SECONDS".
+ * pipe, read as the run goes) with one step a line or steps separated by ';': "type ID TEXT", "click ID" (a view,
+ * menu item or preference), "back", "send ACTION TYPE URI..." (another app's intent), "pick URI" (answers
+ * OPEN_DOCUMENT), "grant" / "deny" (the system's permission dialog), "result OK|CANCELED" (a screen outside the
+ * app answers), "away SECONDS". -Dintent="ACTION TYPE URI..." starts with that intent; -Dsecure=true: the device
+ * has a screen lock.
  */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -20,9 +23,8 @@ class AppStart {
     @Test
     fun start() {
         val host = AppHost(System.getProperty("settle", "1500").toLong())
-        // -Dsecure=true: the device has a screen lock.
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(KeyguardManager::class.java)).setIsDeviceSecure(System.getProperty("secure") == "true")
-        host.launch()
+        host.launch(System.getProperty("intent")?.let { AppHost.intentOf(it) })
         print(host.screen())
         val steps = System.getProperty("steps", "")
         // Read as the run goes, so steps can come through a named pipe (e.g. a token the server printed).
