@@ -2,11 +2,13 @@ package com.ralrizo.viivo
 
 import android.app.Activity
 import android.app.Dialog
+import android.app.KeyguardManager
 import android.content.ClipData
 import android.content.ComponentName
 import android.content.ContentProvider
 import android.content.ContentValues
 import android.content.Intent
+import android.content.IntentFilter
 import android.content.pm.ActivityInfo
 import android.content.pm.PackageManager
 import android.content.pm.ResolveInfo
@@ -32,6 +34,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowSystemClock
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.security.Security
@@ -45,6 +48,8 @@ import java.time.Duration
 class AppHost(private val settleMillis: Long = 1500) {
     private val stack = ArrayList<Pair<ActivityController<out Activity>, Intent>>()
     private var toastsSeen = 0
+    var outside: Intent? = null
+        private set
     private var asked: Intent? = null
     private var permissionsAnswered: Any? = null
 
@@ -58,9 +63,15 @@ class AppHost(private val settleMillis: Long = 1500) {
         // Every test has a new data dir, while FileProvider keeps the roots it read in a static.
         androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.set(null, HashMap<String, Any>())
         val app = RuntimeEnvironment.getApplication()
+        HostActivityShadow.affinityFinished = false
         // The user grants the permissions the app asks for.
         val info = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS)
         shadowOf(app).grantPermissions(*info.requestedPermissions.orEmpty())
+        // The device's settings app confirms the device credential (answered with "result OK|CANCELED").
+        val confirm = ComponentName("com.android.settings", "com.android.settings.ConfirmDeviceCredentialActivity")
+        shadowOf(app.packageManager).addActivityIfNotPresent(confirm)
+        shadowOf(app.packageManager).addIntentFilterForActivity(confirm,
+            IntentFilter(KeyguardManager.ACTION_CONFIRM_DEVICE_CREDENTIAL).apply { addCategory(Intent.CATEGORY_DEFAULT) })
         Robolectric.setupContentProvider(OtherAppFiles::class.java, OtherAppFiles.AUTHORITY)
         // The system's document picker, as another app answering OPEN_DOCUMENT ("pick URI").
         shadowOf(app.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_OPEN_DOCUMENT).addCategory(Intent.CATEGORY_OPENABLE).setType("*/*"),
@@ -73,7 +84,10 @@ class AppHost(private val settleMillis: Long = 1500) {
         val app = RuntimeEnvironment.getApplication()
         val component = intent.component ?: app.packageManager.resolveActivity(intent, 0)?.activityInfo
             ?.let { ComponentName(it.packageName, it.name) }
-        if (component == null || component.packageName != app.packageName) return println("  (started outside the app: $intent)")
+        if (component == null || component.packageName != app.packageName) {
+            outside = intent
+            return println("  (started outside the app: $intent)")
+        }
         if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0) {
             while (stack.isNotEmpty()) stack.removeAt(stack.size - 1).first.pause().stop().destroy()
         }
@@ -88,6 +102,7 @@ class AppHost(private val settleMillis: Long = 1500) {
         val (controller, intent) = stack.removeAt(stack.size - 1)
         val finished = controller.get()
         controller.pause().stop().destroy()
+        if (HostActivityShadow.affinityFinished) while (stack.isNotEmpty()) stack.removeAt(stack.size - 1).first.stop().destroy()
         val below = stack.lastOrNull()?.first ?: return
         runCatching { shadowOf(below.get()).receiveResult(intent, shadowOf(finished).resultCode, shadowOf(finished).resultIntent) }
         below.restart().resume()
@@ -116,6 +131,11 @@ class AppHost(private val settleMillis: Long = 1500) {
             "type" -> (findView(id) as EditText).run { setText(""); append(text) } // typed at the cursor, as a keyboard does
             "click" -> findView(id)?.let { v -> generateSequence(v) { it.parent as? View }.firstOrNull { it.isClickable } ?: v }?.performClick() ?: clickMenuItem(id) // a tap reaches the clickable view around it
             "back" -> shownDialogs().lastOrNull()?.onBackPressed() ?: activity!!.onBackPressed()
+            // The screen started outside the app answers: "result OK" or "result CANCELED".
+            "result" -> shadowOf(activity).receiveResult(outside, if (id == "OK") Activity.RESULT_OK else Activity.RESULT_CANCELED, null)
+            // The user leaves the app for SECONDS and comes back.
+            "away" -> stack.last().first.pause().stop().also { ShadowSystemClock.advanceBy(Duration.ofSeconds(id.toLong())) }
+                .restart().resume()
             "send" -> start(intentOf("$id $text"))
             "pick" -> shadowOf(activity!!).receiveResult(asked!!.also { asked = null }, Activity.RESULT_OK, Intent().setData(Uri.parse(id)))
             "grant", "deny" -> answerPermissions(verb == "grant")
