@@ -1,18 +1,15 @@
 package com.ralrizo.viivo
 
 import android.content.Intent
-import com.ralrizo.mds.MdsServer
 import com.ralrizo.viivo.account.InitTask
 import com.ralrizo.metaclient.MetaClient
 import java.io.ByteArrayOutputStream
-import java.io.PrintStream
-import java.nio.file.Paths
 import org.robolectric.RuntimeEnvironment
 
 /** The app under AppHost with the key server stand-in in-process, for the account tests. */
 class AccountStand {
     val mail = ByteArrayOutputStream()
-    val server = MdsServer(0, Paths.get("../stubs/mds-server/seed.txt"), PrintStream(mail, true)).also { it.start() }
+    val server = startMdsServer(mail)
     val host = AppHost().also { it.launch() }
 
     /** The app's own preferences, as its InitTask gets them. */

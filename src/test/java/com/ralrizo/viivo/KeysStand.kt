@@ -1,8 +1,6 @@
 package com.ralrizo.viivo
 
-import com.ralrizo.mds.MdsServer
 import java.io.ByteArrayOutputStream
-import java.io.PrintStream
 import java.net.HttpURLConnection
 import java.net.URL
 import java.nio.file.Path
@@ -11,14 +9,10 @@ import java.nio.file.Paths
 /** For the smartkey and notification tests: the key server in-process (its console kept) and the app. */
 class KeysStand(seed: Path = Paths.get("../stubs/mds-server/seed.txt")) : AutoCloseable {
     val console = ByteArrayOutputStream()
-    val server = MdsServer(0, seed, PrintStream(console, true)).also { it.start() }
+    val server = startMdsServer(console, seed)
     val host = AppHost()
 
-    fun logIn(email: String, password: String) {
-        host.launch()
-        for (step in listOf("click useCustomServer", "type serverUrl ${server.url()}", "type emailText $email",
-            "type passwordText $password", "click logInButton")) host.step(step)
-    }
+    fun logIn(email: String, password: String) = host.logIn(server, email, password)
 
     /** Another device of [email] makes a smartkey on the server and shares it; returns its urn. */
     fun smartkey(email: String, password: String, name: String, vararg participants: String): String {

@@ -1,21 +1,16 @@
 package com.ralrizo.viivo
 
-import com.ralrizo.mds.MdsServer
 import java.io.File
-import java.io.PrintStream
 import java.nio.file.Files
-import java.nio.file.Paths
 
 /** The app started and logged in as alice, with a server in-process and files another app shares. */
 class SharedFileHost : AutoCloseable {
-    val server = MdsServer(0, Paths.get("../stubs/mds-server/seed.txt"), PrintStream(java.io.OutputStream.nullOutputStream())).also { it.start() }
+    val server = startMdsServer()
     val host = AppHost()
     val dir: File = Files.createTempDirectory("shared").toFile()
 
     init {
-        host.launch()
-        for (step in listOf("click useCustomServer", "type serverUrl ${server.url()}", "type emailText alice@example.com",
-            "type passwordText alice-pass-1", "click logInButton")) host.step(step)
+        host.logIn(server, "alice@example.com", "alice-pass-1")
     }
 
     /** A content: URI of another app for a new file [name] in [dir]. */

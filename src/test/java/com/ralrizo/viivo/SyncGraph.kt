@@ -4,19 +4,16 @@ import androidx.work.impl.WorkManagerImpl
 import com.ralrizo.mds.MdsServer
 import com.ralrizo.viivo.app.ViivoApplication
 import java.io.PrintStream
-import java.nio.file.Paths
 import org.robolectric.RuntimeEnvironment
 
 /** The server stand-in in-process and the app started with alice logged in through its login screen. */
 fun loggedInApp(out: PrintStream = System.out): Pair<MdsServer, AppHost> {
-    val server = MdsServer(0, Paths.get("../stubs/mds-server/seed.txt"), out).also { it.start() }
+    val server = startMdsServer(out)
     // WorkManager's singleton outlives a test's Application in the sandbox; as in a new process, the
     // Application about to start configures it anew.
     WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
     WorkManagerImpl.setDelegate(null)
-    val host = AppHost().also { it.launch() }
-    for (step in listOf("click useCustomServer", "type serverUrl ${server.url()}", "type emailText alice@example.com",
-            "type passwordText alice-pass-1", "click logInButton")) host.step(step)
+    val host = AppHost().also { it.logIn(server, "alice@example.com", "alice-pass-1") }
     return server to host
 }
 
