@@ -4,16 +4,27 @@ import android.app.Activity
 import android.app.Dialog
 import android.content.ComponentName
 import android.content.Intent
+import android.content.IntentFilter
+import android.net.Uri
 import android.os.Looper
+import android.os.SystemClock
 import android.view.Menu
+import android.view.MotionEvent
 import android.view.View
+import android.view.ViewConfiguration
 import android.view.ViewGroup
+import android.widget.AdapterView
 import android.widget.Button
 import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.appcompat.widget.ActionMenuView
 import androidx.appcompat.widget.Toolbar
+import androidx.fragment.app.FragmentActivity
+import androidx.preference.Preference
+import androidx.preference.PreferenceFragmentCompat
+import org.bouncycastle.jce.provider.BouncyCastleProvider
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -31,6 +42,8 @@ import java.time.Duration
 class AppHost(private val settleMillis: Long = 1500) {
     private val stack = ArrayList<Pair<ActivityController<out Activity>, Intent>>()
     private var toastsSeen = 0
+    /** The document picker's request, open until a "pick" step answers it. */
+    private var picker: Intent? = null
 
     val activity: Activity? get() = stack.lastOrNull()?.first?.get()
 
@@ -38,7 +51,18 @@ class AppHost(private val settleMillis: Long = 1500) {
         // Robolectric makes System.loadLibrary a no-op; load it here, in the app's class loader.
         System.load(File(System.getProperty("java.library.path").split(File.pathSeparator).first(), "libmetaClientAndroid.so").absolutePath)
         if (Security.getProvider("AndroidKeyStore") == null) Security.addProvider(HostKeyStores())
+        // Android's key stores (PKCS12, default type BKS) come from BouncyCastle, next after Conscrypt.
+        val bc = Security.getProvider("BC") ?: BouncyCastleProvider()
+        Security.removeProvider("BC")
+        Security.insertProviderAt(bc, 2)
+        Security.setProperty("keystore.type", "BKS")
         val app = RuntimeEnvironment.getApplication()
+        // The host's document picker (ACTION_OPEN_DOCUMENT), answered by the "pick" step.
+        val documents = ComponentName("com.android.documentsui", "Picker")
+        shadowOf(app.packageManager).addActivityIfNotPresent(documents)
+        shadowOf(app.packageManager).addIntentFilterForActivity(documents, IntentFilter(Intent.ACTION_OPEN_DOCUMENT).apply {
+            addCategory(Intent.CATEGORY_DEFAULT); addCategory(Intent.CATEGORY_OPENABLE); addDataType("*/*")
+        })
         start(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
         settle()
     }
@@ -71,6 +95,7 @@ class AppHost(private val settleMillis: Long = 1500) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             val next = app.nextStartedActivity
             when {
+                next?.action == Intent.ACTION_OPEN_DOCUMENT -> picker = next
                 next != null -> start(next)
                 activity!!.isFinishing -> finishTop()
                 else -> Thread.sleep(20)
@@ -82,12 +107,38 @@ class AppHost(private val settleMillis: Long = 1500) {
         val (verb, id, text) = (step.trim().split(Regex("\\s+"), 3) + listOf("", "")).take(3)
         when (verb) {
             "type" -> (findView(id) as EditText).setText(text)
-            "click" -> findView(id)?.performClick() ?: clickMenuItem(id)
+            "click" -> findView(id)?.let { click(it) } ?: clickPreference(id) ?: clickMenuItem(id)
+            "press" -> touch(findView(id)!!, 2L * ViewConfiguration.getLongPressTimeout())
+            "pick" -> shadowOf(activity).receiveResult(picker!!.also { picker = null }, Activity.RESULT_OK, Intent().setData(Uri.fromFile(File(id))))
+            "view" -> start(Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(File(id)), text))
+            "send" -> start(Intent(Intent.ACTION_SEND).setType(text).putExtra(Intent.EXTRA_STREAM, Uri.fromFile(File(id))))
             "back" -> shownDialogs().lastOrNull()?.onBackPressed() ?: activity!!.onBackPressed()
             else -> throw IllegalArgumentException("Unknown step: $step")
         }
         settle()
     }
+
+    /** A tap on a view inside a list row taps the row, as the list's touch handling does. */
+    private fun click(view: View) {
+        val row = generateSequence(view) { it.parent as? View }.firstOrNull { it.parent is AdapterView<*> }
+        val list = row?.parent as? AdapterView<*> ?: return run { view.performClick() }
+        val position = list.getPositionForView(row)
+        list.performItemClick(row, position, list.getItemIdAtPosition(position))
+    }
+
+    /** Touches the middle of the view and lifts after holdMillis (a long press when long enough). */
+    private fun touch(view: View, holdMillis: Long) {
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        val x = at[0] + view.width / 2f
+        val y = at[1] + view.height / 2f
+        val down = SystemClock.uptimeMillis()
+        view.rootView.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(holdMillis))
+        view.rootView.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0))
+    }
+
+    private fun clickPreference(key: String): Unit? = (activity as? FragmentActivity)?.supportFragmentManager?.fragments.orEmpty()
+        .filterIsInstance<PreferenceFragmentCompat>().firstNotNullOfOrNull { it.findPreference<Preference>(key) }?.performClick()
 
     private fun shownDialogs(): List<Dialog> = ShadowDialog.getShownDialogs().filter { it.isShowing }
 
@@ -104,7 +155,7 @@ class AppHost(private val settleMillis: Long = 1500) {
 
     private fun findView(id: String): View? = roots().reversed().flatMap { views(it) }.firstOrNull { idName(it.id) == id }
 
-    private fun menus(): List<Menu> = roots().flatMap { views(it) }.filterIsInstance<Toolbar>().map { it.menu }
+    private fun menus(): List<Menu> = roots().flatMap { views(it) }.let { v -> v.filterIsInstance<Toolbar>().map { it.menu } + v.filterIsInstance<ActionMenuView>().map { it.menu } }
 
     private fun clickMenuItem(id: String) {
         for (menu in menus()) for (i in 0 until menu.size()) {
@@ -135,7 +186,7 @@ class AppHost(private val settleMillis: Long = 1500) {
                         append("  menu #${idName(it.itemId)} \"${it.title}\"\n")
                     }
                 }
-                is ImageView -> if (view.isClickable && id.isNotEmpty()) append("  button$id (image)\n")
+                is ImageView -> if (id.isNotEmpty()) append(if (view.isClickable) "  button$id (image)\n" else "  image$id \"${view.contentDescription ?: ""}\"\n")
                 else -> if (view.isClickable && id.isNotEmpty()) append("  clickable$id\n")
             }
         }
@@ -145,5 +196,6 @@ class AppHost(private val settleMillis: Long = 1500) {
                 ?: append("  toast \"${org.robolectric.shadows.ShadowToast.getTextOfLatestToast()}\"\n")
         }
         toastsSeen = toasts.size
+        if (picker != null) append("  (document picker open: pick PATH)\n")
     }
 }

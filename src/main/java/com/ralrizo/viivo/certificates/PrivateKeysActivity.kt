@@ -102,7 +102,7 @@ class PrivateKeysActivity : AppActivity() {
         super.onDestroyEmm()
     }
 
-    override fun onCreateDialog(id: Int, args: Bundle): Dialog {
+    override fun onCreateDialog(id: Int, args: Bundle?): Dialog {
         return when (id) {
             ID_DIALOG_KEY_PASSWORD -> MaterialAlertDialogBuilder(this).setTitle(R.string.title_dialog_password)
                     .setView(R.layout.dialog_private_key_password)
