@@ -2,9 +2,12 @@ package com.ralrizo.viivo
 
 import android.app.Activity
 import android.app.Dialog
+import android.content.ClipData
 import android.content.ComponentName
 import android.content.Intent
-import android.content.IntentFilter
+import android.content.pm.ActivityInfo
+import android.content.pm.PackageManager
+import android.content.pm.ResolveInfo
 import android.net.Uri
 import android.os.Looper
 import android.os.SystemClock
@@ -30,6 +33,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.security.Security
 import java.time.Duration
@@ -42,8 +46,7 @@ import java.time.Duration
 class AppHost(private val settleMillis: Long = 1500) {
     private val stack = ArrayList<Pair<ActivityController<out Activity>, Intent>>()
     private var toastsSeen = 0
-    /** The document picker's request, open until a "pick" step answers it. */
-    private var picker: Intent? = null
+    private var asked: Intent? = null
 
     val activity: Activity? get() = stack.lastOrNull()?.first?.get()
 
@@ -57,20 +60,24 @@ class AppHost(private val settleMillis: Long = 1500) {
         Security.insertProviderAt(bc, 2)
         Security.setProperty("keystore.type", "BKS")
         val app = RuntimeEnvironment.getApplication()
-        // The host's document picker (ACTION_OPEN_DOCUMENT), answered by the "pick" step.
-        val documents = ComponentName("com.android.documentsui", "Picker")
-        shadowOf(app.packageManager).addActivityIfNotPresent(documents)
-        shadowOf(app.packageManager).addIntentFilterForActivity(documents, IntentFilter(Intent.ACTION_OPEN_DOCUMENT).apply {
-            addCategory(Intent.CATEGORY_DEFAULT); addCategory(Intent.CATEGORY_OPENABLE); addDataType("*/*")
-        })
+        // The user grants the permissions the app asks for.
+        val info = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS)
+        shadowOf(app).grantPermissions(*info.requestedPermissions.orEmpty())
+        // The system's document picker, as another app answering OPEN_DOCUMENT ("pick URI").
+        shadowOf(app.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_OPEN_DOCUMENT).addCategory(Intent.CATEGORY_OPENABLE).setType("*/*"),
+            ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "com.android.documentsui"; name = "Picker" } })
         start(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
         settle()
     }
 
     private fun start(intent: Intent) {
         val app = RuntimeEnvironment.getApplication()
-        val component = intent.component ?: app.packageManager.resolveActivity(intent, 0)!!.activityInfo
-            .let { ComponentName(it.packageName, it.name) }
+        val component = intent.component ?: app.packageManager.resolveActivity(intent, 0)?.activityInfo
+            ?.let { ComponentName(it.packageName, it.name) }
+        if (component == null || component.packageName != app.packageName) return println("  (started outside the app: $intent)")
+        if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0) {
+            while (stack.isNotEmpty()) stack.removeAt(stack.size - 1).first.pause().stop().destroy()
+        }
         stack.lastOrNull()?.first?.pause()
         val controller = Robolectric.buildActivity(Class.forName(component.className).asSubclass(Activity::class.java), intent)
         stack.add(controller to intent)
@@ -95,7 +102,7 @@ class AppHost(private val settleMillis: Long = 1500) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             val next = app.nextStartedActivity
             when {
-                next?.action == Intent.ACTION_OPEN_DOCUMENT -> picker = next
+                next != null && next.action == Intent.ACTION_OPEN_DOCUMENT -> asked = next
                 next != null -> start(next)
                 activity!!.isFinishing -> finishTop()
                 else -> Thread.sleep(20)
@@ -107,12 +114,11 @@ class AppHost(private val settleMillis: Long = 1500) {
         val (verb, id, text) = (step.trim().split(Regex("\\s+"), 3) + listOf("", "")).take(3)
         when (verb) {
             "type" -> (findView(id) as EditText).setText(text)
-            "click" -> findView(id)?.let { click(it) } ?: clickPreference(id) ?: clickMenuItem(id)
-            "press" -> touch(findView(id)!!, 2L * ViewConfiguration.getLongPressTimeout())
-            "pick" -> shadowOf(activity).receiveResult(picker!!.also { picker = null }, Activity.RESULT_OK, Intent().setData(Uri.fromFile(File(id))))
-            "view" -> start(Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(File(id)), text))
-            "send" -> start(Intent(Intent.ACTION_SEND).setType(text).putExtra(Intent.EXTRA_STREAM, Uri.fromFile(File(id))))
+            "click" -> findView(id)?.let { click(it) } ?: clickMenuItem(id)
+            "press" -> touch(findView(id)!!, 2L * ViewConfiguration.getLongPressTimeout()) // a long press
             "back" -> shownDialogs().lastOrNull()?.onBackPressed() ?: activity!!.onBackPressed()
+            "send" -> start(intentOf("$id $text"))
+            "pick" -> shadowOf(activity!!).receiveResult(asked!!.also { asked = null }, Activity.RESULT_OK, Intent().setData(Uri.parse(id)))
             else -> throw IllegalArgumentException("Unknown step: $step")
         }
         settle()
@@ -126,7 +132,7 @@ class AppHost(private val settleMillis: Long = 1500) {
         list.performItemClick(row, position, list.getItemIdAtPosition(position))
     }
 
-    /** Touches the middle of the view and lifts after holdMillis (a long press when long enough). */
+    /** Touches the middle of the view and lifts after holdMillis. */
     private fun touch(view: View, holdMillis: Long) {
         val at = IntArray(2).also { view.getLocationInWindow(it) }
         val x = at[0] + view.width / 2f
@@ -136,9 +142,6 @@ class AppHost(private val settleMillis: Long = 1500) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(holdMillis))
         view.rootView.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0))
     }
-
-    private fun clickPreference(key: String): Unit? = (activity as? FragmentActivity)?.supportFragmentManager?.fragments.orEmpty()
-        .filterIsInstance<PreferenceFragmentCompat>().firstNotNullOfOrNull { it.findPreference<Preference>(key) }?.performClick()
 
     private fun shownDialogs(): List<Dialog> = ShadowDialog.getShownDialogs().filter { it.isShowing }
 
@@ -151,10 +154,11 @@ class AppHost(private val settleMillis: Long = 1500) {
     }
 
     private fun idName(id: Int): String? =
-        if (id == View.NO_ID) null else runCatching { RuntimeEnvironment.getApplication().resources.getResourceEntryName(id) }.getOrNull()
+        if (id == View.NO_ID || id == 0) null else runCatching { RuntimeEnvironment.getApplication().resources.getResourceEntryName(id) }.getOrNull()
 
     private fun findView(id: String): View? = roots().reversed().flatMap { views(it) }.firstOrNull { idName(it.id) == id }
 
+    /** Menus of toolbars and of action modes. */
     private fun menus(): List<Menu> = roots().flatMap { views(it) }.let { v -> v.filterIsInstance<Toolbar>().map { it.menu } + v.filterIsInstance<ActionMenuView>().map { it.menu } }
 
     private fun clickMenuItem(id: String) {
@@ -165,7 +169,9 @@ class AppHost(private val settleMillis: Long = 1500) {
                 return
             }
         }
-        throw IllegalArgumentException("No view or menu item $id")
+        val settings = (activity as? FragmentActivity)?.supportFragmentManager?.fragments.orEmpty().filterIsInstance<PreferenceFragmentCompat>()
+        settings.firstNotNullOfOrNull { it.findPreference<Preference>(id) }?.let { return it.performClick() }
+        throw IllegalArgumentException("No view, menu item or preference $id")
     }
 
     /** The screen: activity, title, menu items, and the texts, fields and buttons shown. */
@@ -186,16 +192,34 @@ class AppHost(private val settleMillis: Long = 1500) {
                         append("  menu #${idName(it.itemId)} \"${it.title}\"\n")
                     }
                 }
-                is ImageView -> if (id.isNotEmpty()) append(if (view.isClickable) "  button$id (image)\n" else "  image$id \"${view.contentDescription ?: ""}\"\n")
+                is ImageView -> if (view.isClickable && id.isNotEmpty()) append("  button$id (image)\n")
+                    else if (id.isNotEmpty() && !view.contentDescription.isNullOrEmpty()) append("  image$id \"${view.contentDescription}\"\n")
                 else -> if (view.isClickable && id.isNotEmpty()) append("  clickable$id\n")
             }
         }
-        val toasts = shadowOf(RuntimeEnvironment.getApplication()).shownToasts
-        for (toast in toasts.drop(toastsSeen)) {
-            (toast.view as? TextView)?.let { append("  toast \"${it.text}\"\n") }
-                ?: append("  toast \"${org.robolectric.shadows.ShadowToast.getTextOfLatestToast()}\"\n")
+        if (ShadowToast.shownToastCount() > toastsSeen) append("  toast \"${ShadowToast.getTextOfLatestToast()}\"\n")
+        toastsSeen = ShadowToast.shownToastCount()
+        asked?.let { append("  another app asked: ${it.action} ${it.type ?: ""} (pick URI)\n") }
+    }
+
+    companion object {
+        /**
+         * The intent another app sends: "ACTION TYPE URI...", ACTION one of SEND,
+         * SEND_MULTIPLE, VIEW. Its framework moves EXTRA_STREAM into the clip data, as Android does.
+         */
+        fun intentOf(spec: String): Intent {
+            val words = spec.trim().split(Regex("\\s+"))
+            val uris = words.drop(2).map { Uri.parse(it) }
+            val intent = Intent("android.intent.action.${words[0]}").addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+            when (words[0]) {
+                "VIEW" -> return intent.setDataAndType(uris[0], words[1])
+                "SEND" -> intent.putExtra(Intent.EXTRA_STREAM, uris[0])
+                else -> intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, ArrayList(uris))
+            }
+            intent.setType(words[1]).clipData = ClipData(null, arrayOf(words[1]), ClipData.Item(uris[0])).apply {
+                uris.drop(1).forEach { addItem(ClipData.Item(it)) }
+            }
+            return intent
         }
-        toastsSeen = toasts.size
-        if (picker != null) append("  (document picker open: pick PATH)\n")
     }
 }

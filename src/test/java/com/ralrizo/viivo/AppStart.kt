@@ -8,7 +8,9 @@ import org.robolectric.annotation.experimental.LazyApplication
 
 /**
  * The app's start (README): prints the screen, then takes the steps of -Dsteps, a file with one
- * step a line or steps separated by ';': "type ID TEXT", "click ID" (a view or menu item), "back".
+ * step a line or steps separated by ';': "type ID TEXT", "click ID" (a view, list row, menu item or
+ * preference key), "press ID" (long press), "back", "send ACTION TYPE URI..." (another app's
+ * intent), "pick URI" (answers OPEN_DOCUMENT).
  */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
