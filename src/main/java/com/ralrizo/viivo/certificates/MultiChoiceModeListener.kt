@@ -88,7 +88,7 @@ class MultiChoiceModeListener(
             }
             R.id.action_info -> {
                 val activity = rootView.getActivity()
-                presenter.onCertificateSelected(activity, selected!!.single())
+                presenter.onCertificateSelected(activity, selected!!.single(), info = true)
                 mode.finish()
                 return true
             }

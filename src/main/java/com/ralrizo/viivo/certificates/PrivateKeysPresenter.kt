@@ -44,10 +44,10 @@ class PrivateKeysPresenter(
 
 	/**
 	 * With selection allowed, the tapped model goes back to the caller instead of opening
-	 * certificate details.
+	 * certificate details; info opens them always.
 	 */
-	fun onCertificateSelected(activity: Activity, model: ZipCertificateViewModel) {
-		if (allowSelectionInActivity) {
+	fun onCertificateSelected(activity: Activity, model: ZipCertificateViewModel, info: Boolean = false) {
+		if (allowSelectionInActivity && !info) {
 			returnSigningInfoResult(activity, model)
 		} else {
 			privateKeyManager.getCertificate(model.x509CertAlias)
