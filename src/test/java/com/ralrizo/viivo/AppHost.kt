@@ -4,13 +4,18 @@ import android.app.Activity
 import android.app.Dialog
 import android.content.ClipData
 import android.content.ComponentName
+import android.content.ContentProvider
+import android.content.ContentValues
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.PackageManager
 import android.content.pm.ResolveInfo
+import android.database.MatrixCursor
 import android.net.Uri
 import android.os.Looper
+import android.os.ParcelFileDescriptor
 import android.os.SystemClock
+import android.provider.OpenableColumns
 import android.view.Menu
 import android.view.MotionEvent
 import android.view.View
@@ -47,10 +52,12 @@ class AppHost(private val settleMillis: Long = 1500) {
     private val stack = ArrayList<Pair<ActivityController<out Activity>, Intent>>()
     private var toastsSeen = 0
     private var asked: Intent? = null
+    private var permissionsAnswered: Any? = null
 
     val activity: Activity? get() = stack.lastOrNull()?.first?.get()
 
-    fun launch() {
+    /** Starts the launcher, or [intent] as another app would send it (see [intentOf]). */
+    fun launch(intent: Intent? = null) {
         // Robolectric makes System.loadLibrary a no-op; load it here, in the app's class loader.
         System.load(File(System.getProperty("java.library.path").split(File.pathSeparator).first(), "libmetaClientAndroid.so").absolutePath)
         if (Security.getProvider("AndroidKeyStore") == null) Security.addProvider(HostKeyStores())
@@ -59,14 +66,17 @@ class AppHost(private val settleMillis: Long = 1500) {
         Security.removeProvider("BC")
         Security.insertProviderAt(bc, 2)
         Security.setProperty("keystore.type", "BKS")
+        // Every test has a new data dir, while FileProvider keeps the roots it read in a static.
+        androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.set(null, HashMap<String, Any>())
         val app = RuntimeEnvironment.getApplication()
         // The user grants the permissions the app asks for.
         val info = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS)
         shadowOf(app).grantPermissions(*info.requestedPermissions.orEmpty())
+        Robolectric.setupContentProvider(OtherAppFiles::class.java, OtherAppFiles.AUTHORITY)
         // The system's document picker, as another app answering OPEN_DOCUMENT ("pick URI").
         shadowOf(app.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_OPEN_DOCUMENT).addCategory(Intent.CATEGORY_OPENABLE).setType("*/*"),
             ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "com.android.documentsui"; name = "Picker" } })
-        start(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+        start(intent ?: app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
         settle()
     }
 
@@ -103,6 +113,7 @@ class AppHost(private val settleMillis: Long = 1500) {
             val next = app.nextStartedActivity
             when {
                 next != null && next.action == Intent.ACTION_OPEN_DOCUMENT -> asked = next
+                next != null && next.action == "android.content.pm.action.REQUEST_PERMISSIONS" -> Unit // "grant" / "deny"
                 next != null -> start(next)
                 activity!!.isFinishing -> finishTop()
                 else -> Thread.sleep(20)
@@ -113,21 +124,23 @@ class AppHost(private val settleMillis: Long = 1500) {
     fun step(step: String) {
         val (verb, id, text) = (step.trim().split(Regex("\\s+"), 3) + listOf("", "")).take(3)
         when (verb) {
-            "type" -> (findView(id) as EditText).setText(text)
+            "type" -> (findView(id) as EditText).run { setText(""); append(text) } // typed at the cursor, as a keyboard does
             "click" -> findView(id)?.let { click(it) } ?: clickMenuItem(id)
             "press" -> touch(findView(id)!!, 2L * ViewConfiguration.getLongPressTimeout()) // a long press
             "back" -> shownDialogs().lastOrNull()?.onBackPressed() ?: activity!!.onBackPressed()
             "send" -> start(intentOf("$id $text"))
             "pick" -> shadowOf(activity!!).receiveResult(asked!!.also { asked = null }, Activity.RESULT_OK, Intent().setData(Uri.parse(id)))
+            "grant", "deny" -> answerPermissions(verb == "grant")
             else -> throw IllegalArgumentException("Unknown step: $step")
         }
         settle()
     }
 
-    /** A tap on a view inside a list row taps the row, as the list's touch handling does. */
+    /** A tap reaches the clickable view around it; in a list row, the list (its item click). */
     private fun click(view: View) {
         val row = generateSequence(view) { it.parent as? View }.firstOrNull { it.parent is AdapterView<*> }
-        val list = row?.parent as? AdapterView<*> ?: return run { view.performClick() }
+        val list = row?.parent as? AdapterView<*>
+            ?: return run { (generateSequence(view) { it.parent as? View }.firstOrNull { it.isClickable } ?: view).performClick() }
         val position = list.getPositionForView(row)
         list.performItemClick(row, position, list.getItemIdAtPosition(position))
     }
@@ -143,6 +156,17 @@ class AppHost(private val settleMillis: Long = 1500) {
         view.rootView.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0))
     }
 
+    /** Answers the app's last permission request as the user would in the system's dialog. */
+    private fun answerPermissions(grant: Boolean) {
+        val request = shadowOf(activity!!).lastRequestedPermission!!.takeIf { it !== permissionsAnswered }!!
+        permissionsAnswered = request
+        val perms = request.requestedPermissions
+        if (grant) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*perms)
+        else perms.forEach { shadowOf(RuntimeEnvironment.getApplication().packageManager).setShouldShowRequestPermissionRationale(it, true) }
+        activity!!.onRequestPermissionsResult(request.requestCode, perms,
+            IntArray(perms.size) { if (grant) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED })
+    }
+
     private fun shownDialogs(): List<Dialog> = ShadowDialog.getShownDialogs().filter { it.isShowing }
 
     private fun roots(): List<View> = listOfNotNull(activity?.window?.decorView) + shownDialogs().map { it.window!!.decorView }
@@ -156,7 +180,8 @@ class AppHost(private val settleMillis: Long = 1500) {
     private fun idName(id: Int): String? =
         if (id == View.NO_ID || id == 0) null else runCatching { RuntimeEnvironment.getApplication().resources.getResourceEntryName(id) }.getOrNull()
 
-    private fun findView(id: String): View? = roots().reversed().flatMap { views(it) }.firstOrNull { idName(it.id) == id }
+    /** The view shown with this id; "ID:N" is the N-th of them (rows of a list). */
+    private fun findView(id: String): View? = "$id:1".split(':').let { (name, n) -> roots().reversed().flatMap { views(it) }.filter { idName(it.id) == name }.getOrNull(n.toInt() - 1) }
 
     /** Menus of toolbars and of action modes. */
     private fun menus(): List<Menu> = roots().flatMap { views(it) }.let { v -> v.filterIsInstance<Toolbar>().map { it.menu } + v.filterIsInstance<ActionMenuView>().map { it.menu } }
@@ -199,6 +224,9 @@ class AppHost(private val settleMillis: Long = 1500) {
         }
         if (ShadowToast.shownToastCount() > toastsSeen) append("  toast \"${ShadowToast.getTextOfLatestToast()}\"\n")
         toastsSeen = ShadowToast.shownToastCount()
+        shadowOf(current).lastRequestedPermission?.takeIf { it !== permissionsAnswered }?.let {
+            append("  system asks: allow ${it.requestedPermissions.joinToString()}? (grant / deny)\n")
+        }
         asked?.let { append("  another app asked: ${it.action} ${it.type ?: ""} (pick URI)\n") }
     }
 
@@ -222,4 +250,18 @@ class AppHost(private val settleMillis: Long = 1500) {
             return intent
         }
     }
+}
+
+/** Another app's files, shared as content://other.app.files/ABSOLUTE-PATH. */
+class OtherAppFiles : ContentProvider() {
+    companion object { const val AUTHORITY = "other.app.files" }
+
+    override fun onCreate() = true
+    override fun query(uri: Uri, projection: Array<out String>?, selection: String?, selectionArgs: Array<out String>?, sortOrder: String?) =
+        MatrixCursor(arrayOf(OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE)).apply { addRow(arrayOf(uri.lastPathSegment, java.io.File(uri.path!!).length())) }
+    override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor = ParcelFileDescriptor.open(java.io.File(uri.path!!), ParcelFileDescriptor.MODE_READ_ONLY)
+    override fun getType(uri: Uri): String? = null
+    override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+    override fun delete(uri: Uri, selection: String?, selectionArgs: Array<out String>?) = 0
+    override fun update(uri: Uri, values: ContentValues?, selection: String?, selectionArgs: Array<out String>?) = 0
 }
