@@ -136,13 +136,13 @@ class AppHost(private val settleMillis: Long = 1500) {
         settle()
     }
 
-    /** A tap reaches the clickable view around it; in a list row, the list (its item click). */
+    /** A tap reaches the clickable view around it, or else the list row around it (the list's item click). */
     private fun click(view: View) {
-        val row = generateSequence(view) { it.parent as? View }.firstOrNull { it.parent is AdapterView<*> }
-        val list = row?.parent as? AdapterView<*>
-            ?: return run { (generateSequence(view) { it.parent as? View }.firstOrNull { it.isClickable } ?: view).performClick() }
-        val position = list.getPositionForView(row)
-        list.performItemClick(row, position, list.getItemIdAtPosition(position))
+        val tapped = generateSequence(view) { it.parent as? View }.firstOrNull { it.isClickable || it.parent is AdapterView<*> } ?: view
+        val list = tapped.parent as? AdapterView<*>
+        if (tapped.isClickable || list == null) return run { tapped.performClick() }
+        val position = list.getPositionForView(tapped)
+        list.performItemClick(tapped, position, list.getItemIdAtPosition(position))
     }
 
     /** Touches the middle of the view and lifts after holdMillis. */
