@@ -11,13 +11,20 @@ import org.robolectric.util.reflector.ForType
 import org.robolectric.util.reflector.Reflector.reflector
 
 /**
- * The host's managed dialogs as Android has them: Robolectric's showDialog calls only
- * onCreateDialog(id), Android's calls onCreateDialog(id, args). Registered in robolectric.properties.
+ * Robolectric's activity, marking a finishAffinity(): AppHost then finishes the whole task, as Android does.
+ * Its managed dialogs are Android's: Robolectric's showDialog calls only onCreateDialog(id), Android's
+ * onCreateDialog(id, args).
  */
 @Implements(Activity::class)
 class HostActivityShadow : ShadowActivity() {
     @RealObject
     private lateinit var real: Activity
+
+    @Implementation
+    override fun finishAffinity() {
+        super.finishAffinity()
+        affinityFinished = true
+    }
 
     @Implementation
     override fun showDialog(id: Int, args: Bundle?): Boolean = reflector(Managed::class.java, real).showDialog(id, args)
@@ -32,5 +39,9 @@ class HostActivityShadow : ShadowActivity() {
 
         @Direct
         fun removeDialog(id: Int)
+    }
+
+    companion object {
+        @JvmStatic var affinityFinished = false
     }
 }

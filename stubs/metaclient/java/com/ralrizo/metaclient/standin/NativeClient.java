@@ -103,10 +103,12 @@ public final class NativeClient {
 
     static void login(long handle, String password, String email, boolean persist) throws MetaClientException {
         get(handle).login("login", email, password);
+        get(handle).persist(persist);
     }
 
     static void loginManagedAccount(long handle, String password, String email, boolean persist) throws MetaClientException {
         get(handle).login("login/managed", email, password);
+        get(handle).persist(persist);
     }
 
     static void logout(long handle) {
@@ -266,7 +268,12 @@ public final class NativeClient {
     static List<Serial> serializeAll(long handle) {
         NativeClient c = get(handle);
         synchronized (c) {
-            return Arrays.asList(new Serial("account", c.account.toString()), new Serial("cache", c.cache.toString()));
+            // a login not persisted is not restored: the app logs in again with its stored password
+            boolean loggedIn = c.account.optBoolean("logged_in");
+            put(c.account, "logged_in", loggedIn && c.account.optBoolean("persist"));
+            String account = c.account.toString();
+            put(c.account, "logged_in", loggedIn);
+            return Arrays.asList(new Serial("account", account), new Serial("cache", c.cache.toString()));
         }
     }
 
@@ -366,8 +373,11 @@ public final class NativeClient {
         } catch (MetaClientException e) {
             synchronized (this) {
                 if (e.getErrorCode() == MetaClientException.ERROR_MIGRATION_REQUIRED) {
-                    // migrate() is called for the user's e-mail
+                    // migrate() is called for the user's e-mail; signed in until migrated, as the app's
+                    // AccountEnforcer lets only a signed-in, verified user stay on the migrate screen
                     put(account, "email", email);
+                    put(account, "logged_in", true);
+                    put(account, "verified", true);
                 } else if (e.getErrorCode() == MetaClientException.ERROR_INVALID_CREDENTIALS) {
                     put(account, "session", "");
                     put(account, "logged_in", false);
@@ -387,6 +397,10 @@ public final class NativeClient {
             put(account, "logged_in", true);
             put(account, "registered", true);
         }
+    }
+
+    private synchronized void persist(boolean persist) {
+        put(account, "persist", persist);
     }
 
     private void updateUser(JSONObject body, String newPassword) throws MetaClientException {
