@@ -16,19 +16,25 @@ import android.database.MatrixCursor
 import android.net.Uri
 import android.os.Looper
 import android.os.ParcelFileDescriptor
+import android.os.SystemClock
 import android.provider.OpenableColumns
 import android.view.Menu
+import android.view.MotionEvent
 import android.view.View
+import android.view.ViewConfiguration
 import android.view.ViewGroup
+import android.widget.AdapterView
 import android.widget.Button
 import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.appcompat.widget.ActionMenuView
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.FragmentActivity
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
+import org.bouncycastle.jce.provider.BouncyCastleProvider
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -60,6 +66,11 @@ class AppHost(private val settleMillis: Long = 1500) {
         // Robolectric makes System.loadLibrary a no-op; load it here, in the app's class loader.
         System.load(File(System.getProperty("java.library.path").split(File.pathSeparator).first(), "libmetaClientAndroid.so").absolutePath)
         if (Security.getProvider("AndroidKeyStore") == null) Security.addProvider(HostKeyStores())
+        // Android's key stores (PKCS12, default type BKS) come from BouncyCastle, next after Conscrypt.
+        val bc = Security.getProvider("BC") ?: BouncyCastleProvider()
+        Security.removeProvider("BC")
+        Security.insertProviderAt(bc, 2)
+        Security.setProperty("keystore.type", "BKS")
         // Every test has a new data dir, while FileProvider keeps the roots it read in a static.
         androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.set(null, HashMap<String, Any>())
         val app = RuntimeEnvironment.getApplication()
@@ -129,7 +140,8 @@ class AppHost(private val settleMillis: Long = 1500) {
         val (verb, id, text) = (step.trim().split(Regex("\\s+"), 3) + listOf("", "")).take(3)
         when (verb) {
             "type" -> (findView(id) as EditText).run { setText(""); append(text) } // typed at the cursor, as a keyboard does
-            "click" -> findView(id)?.let { v -> generateSequence(v) { it.parent as? View }.firstOrNull { it.isClickable } ?: v }?.performClick() ?: clickMenuItem(id) // a tap reaches the clickable view around it
+            "click" -> findView(id)?.let { click(it) } ?: clickMenuItem(id)
+            "press" -> touch(findView(id)!!, 2L * ViewConfiguration.getLongPressTimeout()) // a long press
             "back" -> shownDialogs().lastOrNull()?.onBackPressed() ?: activity!!.onBackPressed()
             // The screen started outside the app answers: "result OK" or "result CANCELED".
             "result" -> shadowOf(activity).receiveResult(outside, if (id == "OK") Activity.RESULT_OK else Activity.RESULT_CANCELED, null)
@@ -142,6 +154,26 @@ class AppHost(private val settleMillis: Long = 1500) {
             else -> throw IllegalArgumentException("Unknown step: $step")
         }
         settle()
+    }
+
+    /** A tap reaches the clickable view around it, or else the list row around it (the list's item click). */
+    private fun click(view: View) {
+        val tapped = generateSequence(view) { it.parent as? View }.firstOrNull { it.isClickable || it.parent is AdapterView<*> } ?: view
+        val list = tapped.parent as? AdapterView<*>
+        if (tapped.isClickable || list == null) return run { tapped.performClick() }
+        val position = list.getPositionForView(tapped)
+        list.performItemClick(tapped, position, list.getItemIdAtPosition(position))
+    }
+
+    /** Touches the middle of the view and lifts after holdMillis. */
+    private fun touch(view: View, holdMillis: Long) {
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        val x = at[0] + view.width / 2f
+        val y = at[1] + view.height / 2f
+        val down = SystemClock.uptimeMillis()
+        view.rootView.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(holdMillis))
+        view.rootView.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0))
     }
 
     /** Answers the app's last permission request as the user would in the system's dialog. */
@@ -171,7 +203,8 @@ class AppHost(private val settleMillis: Long = 1500) {
     /** The view shown with this id; "ID:N" is the N-th of them (rows of a list). */
     private fun findView(id: String): View? = "$id:1".split(':').let { (name, n) -> roots().reversed().flatMap { views(it) }.filter { idName(it.id) == name }.getOrNull(n.toInt() - 1) }
 
-    private fun menus(): List<Menu> = roots().flatMap { views(it) }.filterIsInstance<Toolbar>().map { it.menu }
+    /** Menus of toolbars and of action modes. */
+    private fun menus(): List<Menu> = roots().flatMap { views(it) }.let { v -> v.filterIsInstance<Toolbar>().map { it.menu } + v.filterIsInstance<ActionMenuView>().map { it.menu } }
 
     private fun clickMenuItem(id: String) {
         for (menu in menus()) for (i in 0 until menu.size()) {
@@ -206,6 +239,7 @@ class AppHost(private val settleMillis: Long = 1500) {
                     }
                 }
                 is ImageView -> if (view.isClickable && id.isNotEmpty()) append("  button$id (image)\n")
+                    else if (id.isNotEmpty() && !view.contentDescription.isNullOrEmpty()) append("  image$id \"${view.contentDescription}\"\n")
                 else -> if (view.isClickable && id.isNotEmpty()) append("  clickable$id\n")
             }
         }

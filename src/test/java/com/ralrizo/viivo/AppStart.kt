@@ -11,8 +11,8 @@ import org.robolectric.annotation.experimental.LazyApplication
 
 /**
  * The app's start (README): prints the screen, then takes the steps of -Dsteps, a file (or named
- * pipe, read as the run goes) with one step a line or steps separated by ';': "type ID TEXT", "click ID" (a view,
- * menu item or preference), "back", "send ACTION TYPE URI..." (another app's intent), "pick URI" (answers
+ * pipe, read as the run goes) with one step a line or steps separated by ';': "type ID TEXT", "click ID" (a view, list
+ * row, menu item or preference), "press ID" (long press), "back", "send ACTION TYPE URI..." (another app's intent), "pick URI" (answers
  * OPEN_DOCUMENT), "grant" / "deny" (the system's permission dialog), "result OK|CANCELED" (a screen outside the
  * app answers), "away SECONDS". -Dintent="ACTION TYPE URI..." starts with that intent; -Dsecure=true: the device
  * has a screen lock.
