@@ -75,9 +75,7 @@ class AppHost(private val settleMillis: Long = 1500) {
         androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.set(null, HashMap<String, Any>())
         val app = RuntimeEnvironment.getApplication()
         HostActivityShadow.affinityFinished = false
-        // The user grants the permissions the app asks for.
-        val info = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS)
-        shadowOf(app).grantPermissions(*info.requestedPermissions.orEmpty())
+        // As on a fresh install, no runtime permission is granted: the app asks ("grant" / "deny").
         // The device's settings app confirms the device credential (answered with "result OK|CANCELED").
         val confirm = ComponentName("com.android.settings", "com.android.settings.ConfirmDeviceCredentialActivity")
         shadowOf(app.packageManager).addActivityIfNotPresent(confirm)
