@@ -2,7 +2,7 @@ package com.ralrizo.dcl;
 
 /*
  * Working data of one explode run: input buffer, bit reader, decode tables and the output window
- * (4096 bytes of history, then up to 4096 new bytes and the longest repeat).
+ * (4096 bytes of history, then up to 4096 new bytes and the longest repeat, 516 bytes).
  */
 class ExpData {
 	int mode;

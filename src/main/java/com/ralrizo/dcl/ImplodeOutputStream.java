@@ -10,7 +10,8 @@ import java.io.OutputStream;
  * closes the wrapped stream.
  */
 public class ImplodeOutputStream extends OutputStream {
-	private static final int MAX_REP = 518;
+	// 516, as PKWARE writes: an explode window (ExpData) holds 4096 + 4096 bytes and 516 more
+	private static final int MAX_REP = 516;
 	private static final int MAX_CHAIN = 256;
 	private static final int BUF_SIZE = 16384;
 

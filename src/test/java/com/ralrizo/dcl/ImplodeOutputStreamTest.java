@@ -28,8 +28,7 @@ public class ImplodeOutputStreamTest {
         return data;
     }
 
-    private static void assertRoundTrip(int type, int dictSize) throws Exception {
-        byte[] data = sample();
+    private static void assertRoundTrip(byte[] data, int type, int dictSize) throws Exception {
         ByteArrayOutputStream packed = new ByteArrayOutputStream();
         OutputStream out = new ImplodeOutputStream(packed, type, dictSize);
         out.write(data);
@@ -45,11 +44,22 @@ public class ImplodeOutputStreamTest {
 
     @Test
     public void binaryRoundTrip() throws Exception {
-        assertRoundTrip(0, 1024);
+        assertRoundTrip(sample(), 0, 1024);
     }
 
     @Test
     public void asciiRoundTrip() throws Exception {
-        assertRoundTrip(1, 4096);
+        assertRoundTrip(sample(), 1, 4096);
+    }
+
+    /* a longest repeat that starts at the last byte of the explode window's new half */
+    @Test
+    public void longestRepeatFitsTheExplodeWindow() throws Exception {
+        byte[] data = new byte[24094];
+        Random random = new Random(5);
+        for (int i = 0; i < 4094; i++) {
+            data[i] = (byte) (1 + random.nextInt(255)); // no zero before the run of zeros
+        }
+        assertRoundTrip(data, 0, 4096);
     }
 }
