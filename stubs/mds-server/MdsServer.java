@@ -32,7 +32,6 @@ import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
 public final class MdsServer {
-    private static final String LICENCE = "Archive SDK License";
     private static final Map<String, Object> MFA_POLICY = Json.object(Json.parse("{\"totp\":{\"allowed\":true,"
             + "\"messagePrompt\":\"Enter the 6-digit code of your authenticator app\",\"messageNoPairsCanCreate\":\"\","
             + "\"messageNoPairsCannotCreate\":\"\"},\"login\":{\"mode\":1,\"gp\":0},\"required\":true}"));
@@ -48,7 +47,6 @@ public final class MdsServer {
     private final Map<String, String> verifyTokens = new HashMap<>();
     private final Map<String, Set<String>> known = new HashMap<>();
     private final List<Map<String, Object>> policy = new ArrayList<>();
-    private final Map<String, Object> entitlements = new LinkedHashMap<>();
     private long syncInterval = 3600;
     private boolean keyCreationAllowed = true;
     private boolean directoryUp = true;
@@ -152,13 +150,6 @@ public final class MdsServer {
                     if ("Satellite Policy".equals(f[0])) {
                         Object flag = Json.object(Json.parse(f[2])).get("skey_flag");
                         keyCreationAllowed = flag == null || (((Long) flag) & 1) == 1;
-                    }
-                    break;
-                case "entitlement":
-                    if (LICENCE.equals(f[0])) {
-                        out.println("seed: the entitlement \"" + LICENCE + "\" is never granted, line ignored");
-                    } else {
-                        entitlements.put(f[0], f[1]);
                     }
                     break;
                 default:
@@ -353,7 +344,6 @@ public final class MdsServer {
         answer.put("policy", me.team ? policy : List.of());
         answer.put("sync_interval", syncInterval);
         answer.put("can_create_keys", !me.team || keyCreationAllowed);
-        answer.put("entitlements", entitlements);
         return answer;
     }
 
@@ -459,7 +449,6 @@ public final class MdsServer {
         m.put("id", k.id);
         m.put("kind", "smartcrypt");
         m.put("name", k.name);
-        m.put("owner", k.owner);
         m.put("can_modify", k.owner.equals(me.email));
         m.put("can_delete", k.owner.equals(me.email));
         m.put("participants", participants);

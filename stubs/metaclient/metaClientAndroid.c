@@ -163,11 +163,6 @@ JNIEXPORT void JNICALL Java_com_ralrizo_metaclient_standin_NativeClient_invokeMf
                                                                                 jstring data, jstring policy) {
     jclass type = (*env)->FindClass(env, "com/ralrizo/smartcrypt/mfapolicy/NativeMfaVerificationCallback");
     if (type == NULL) return;
-    if (!(*env)->IsInstanceOf(env, callback, type)) {
-        (*env)->ThrowNew(env, (*env)->FindClass(env, "java/lang/IllegalArgumentException"),
-                         "The MFA callback is no NativeMfaVerificationCallback");
-        return;
-    }
     jmethodID invoke = (*env)->GetMethodID(env, type, "invokeFromCpp", "(" S S ")V");
     if (invoke != NULL) (*env)->CallVoidMethod(env, callback, invoke, data, policy);
 }

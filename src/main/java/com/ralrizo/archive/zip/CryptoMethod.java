@@ -849,7 +849,7 @@ class CryptoMethod
 
 			keyMethod.alg = this.alg;
 
-			if (hmacAlg == 0)
+			if (hashAlg == 0)
 				{hmacAlg = -32756;}	// SHA-256
 			keyMethod.hmacAlg = hmacAlg;
 		}

@@ -4,6 +4,7 @@ import com.ralrizo.metaclient.Asset;
 import com.ralrizo.metaclient.EncryptionInfo;
 import com.ralrizo.metaclient.KnownPerson;
 import com.ralrizo.metaclient.Logger;
+import com.ralrizo.metaclient.MetaClientLibConstants;
 import com.ralrizo.metaclient.MetaClientException;
 import com.ralrizo.metaclient.Notification;
 import com.ralrizo.metaclient.Serial;
@@ -74,8 +75,6 @@ public final class NativeClient {
                        String appVersion, String deviceId, String deviceName, String platform, String platformVersion,
                        String[] scopes, String[] features) {
         NativeClient client = new NativeClient(network, logger, mfaCallback);
-        client.headers.put("X-Client", appName + "/" + appVersion + " (" + platform + " " + platformVersion + "; "
-                + deviceName + "; " + String.join(",", scopes) + ")");
         client.headers.put("X-Device", deviceId);
         long handle = NEXT_HANDLE.getAndIncrement();
         CLIENTS.put(handle, client);
@@ -277,7 +276,7 @@ public final class NativeClient {
             try {
                 value = new JSONObject(serial.getValue());
             } catch (JSONException e) {
-                throw new MetaClientException("Invalid Metadata", "Unreadable client state " + serial.getName());
+                throw new MetaClientException(MetaClientLibConstants.PKMECAT_INVALID_METADATA, "Unreadable client state " + serial.getName());
             }
             synchronized (c) {
                 if ("account".equals(serial.getName())) c.account = value;
@@ -321,13 +320,10 @@ public final class NativeClient {
         return list.toArray(new TeamData[0]);
     }
 
-    /** Only what the server granted; it grants no "Archive SDK License", so that one is the default. */
+    /** The server grants no entitlement (the app asks only for the "Archive SDK License"): the default. */
     static String getEntitlementValue(long handle, String name, String defaultValue) {
-        NativeClient c = get(handle);
-        synchronized (c) {
-            JSONObject granted = c.cache.optJSONObject("entitlements");
-            return granted != null && granted.has(name) ? granted.optString(name) : defaultValue;
-        }
+        get(handle);
+        return defaultValue;
     }
 
     static int getSyncInterval(long handle) {
@@ -340,12 +336,7 @@ public final class NativeClient {
     static EncryptionInfo getArchiveEncryptionInfo(long handle, String urn, String roleList) throws MetaClientException {
         NativeClient c = get(handle);
         JSONObject key = c.call(Verb.GET, "smartkeys/password?urn=" + encode(c.urnOf(urn)), null);
-        String prefix;
-        synchronized (c) {
-            prefix = c.account.optString("prefix");
-        }
-        String json = object("urn", key.optString("urn"), "name", key.optString("name"), "server", prefix).toString();
-        return new EncryptionInfo(json, key.optString("password"));
+        return new EncryptionInfo(object("urn", key.optString("urn")).toString(), key.optString("password"));
     }
 
     static String getArchiveDecryptionPassword(long handle, String assetJson, boolean connect) throws MetaClientException {
@@ -432,7 +423,7 @@ public final class NativeClient {
             try {
                 response = network.process(new Request(verb, url, content, requestHeaders));
             } catch (IOException e) {
-                throw new MetaClientException("Communication Error", e.getMessage() != null ? e.getMessage() : e.toString());
+                throw new MetaClientException(MetaClientLibConstants.PKMECAT_COMMUNICATION_ERROR, e.getMessage() != null ? e.getMessage() : e.toString());
             }
             String text = response.getContent().utf8();
             JSONObject answer;
@@ -443,8 +434,8 @@ public final class NativeClient {
             }
             int code = response.getHttpCode();
             if (code < 400) return answer;
-            String category = answer.optString("category", "HTTP Error");
-            if ("MFA Token Required".equals(category) && !requestHeaders.containsKey("X-Mfa-Token")) {
+            String category = answer.optString("category", MetaClientLibConstants.PKMECAT_HTTP);
+            if (MetaClientLibConstants.PKMECAT_MFA_TOKEN_REQUIRED.equals(category) && !requestHeaders.containsKey("X-Mfa-Token")) {
                 requestHeaders.put("X-Mfa-Token", askForMfa(answer));
                 continue;
             }
@@ -469,7 +460,7 @@ public final class NativeClient {
         } finally {
             pendingMfa = null;
         }
-        throw new MetaClientException("MFA Denied", "MFA denied");
+        throw new MetaClientException(MetaClientLibConstants.PKMECAT_MFA_DENIED, "MFA denied");
     }
 
     private Asset keep(JSONObject smartkey) {
@@ -514,7 +505,7 @@ public final class NativeClient {
         try {
             return new JSONObject(urnOrJson).getString("urn");
         } catch (JSONException e) {
-            throw new MetaClientException("Invalid Metadata", "No smartkey in " + urnOrJson);
+            throw new MetaClientException(MetaClientLibConstants.PKMECAT_INVALID_METADATA, "No smartkey in " + urnOrJson);
         }
     }
 
