@@ -9,7 +9,7 @@
 #     (TARGET/generated-sources/r), binary resource APK TARGET/resources.ap_, Robolectric's
 #     com/android/tools/test_config.properties
 set -euo pipefail
-FRAMEWORK=${FRAMEWORK_RES:-/usr/share/android-framework-res/framework-res.apk}
+FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 
 fix_res() {
   [ -d "$1/res" ] || return 0
@@ -42,7 +42,6 @@ cmd_unpack() {
 cmd_aapt() {
   local base; base=$(cd "$1" && pwd); local t=$2 pkg=$3 aars=$4 more=${5:-}
   local gen=$t/generated-sources/r
-  [ -f "$base/AndroidManifest.xml" ] || { echo "aars.sh: no manifest yet, no R"; return 0; }
   rm -rf "$gen"; mkdir -p "$gen" "$t/test-classes/com/android/tools" "$t/assets"
   local res_args=(-S "$base/res")   # first -S wins on duplicates: app res overrides libraries'
   local pkgs=() d m p
