@@ -1,5 +1,6 @@
 package com.ralrizo.lzma;
 
+import com.ralrizo.util.BufferUtil;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -19,8 +20,7 @@ public class LZMAInputStream extends InputStream {
         throw new IOException("Unable to read LZMA properties");
       n += r;
     }
-    int dictSize = (props[1] & 0xFF) | (props[2] & 0xFF) << 8 | (props[3] & 0xFF) << 16 | (props[4] & 0xFF) << 24;
-    decoder = new org.tukaani.xz.LZMAInputStream(in, size, props[0], dictSize);
+    decoder = new org.tukaani.xz.LZMAInputStream(in, size, props[0], BufferUtil.load32(props, 1));
     // With a known size the data may or may not end with an end marker.
     if (size >= 0)
       decoder.enableRelaxedEndCondition();

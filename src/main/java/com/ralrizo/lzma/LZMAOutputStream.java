@@ -14,13 +14,13 @@ import org.tukaani.xz.LZMA2Options;
 public class LZMAOutputStream extends OutputStream {
   private OutputStream out;
   private org.tukaani.xz.LZMAOutputStream encoder;
-  private int dictionarySize = 1 << 23;
-  private int numFastBytes = 32;
-  private int matchFinder = 1;
-  private boolean endMarker = false;
-  private int lc = 3;
-  private int lp = 0;
-  private int pb = 2;
+  private int dictionarySize;
+  private int numFastBytes;
+  private int matchFinder;
+  private boolean endMarker;
+  private int lc;
+  private int lp;
+  private int pb;
 
   public LZMAOutputStream(OutputStream out) {
     this.out = out;

@@ -1,5 +1,6 @@
 package com.ralrizo.ppmd;
 
+import com.ralrizo.util.BufferUtil;
 import java.util.Arrays;
 
 /**
@@ -55,14 +56,11 @@ class Allocator {
     }
 
     int getInt(int a) {
-        return Memory[a] & 255 | (Memory[a + 1] & 255) << 8 | (Memory[a + 2] & 255) << 16 | (Memory[a + 3] & 255) << 24;
+        return BufferUtil.load32(Memory, a);
     }
 
     void setInt(int a, int v) {
-        Memory[a] = (byte) v;
-        Memory[a + 1] = (byte) (v >>> 8);
-        Memory[a + 2] = (byte) (v >>> 16);
-        Memory[a + 3] = (byte) (v >>> 24);
+        BufferUtil.save32(Memory, a, v);
     }
 
     /* a free block: stamp, next block of its list, units */

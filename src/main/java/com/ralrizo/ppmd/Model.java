@@ -1,5 +1,6 @@
 package com.ralrizo.ppmd;
 
+import com.ralrizo.util.BufferUtil;
 import java.util.Arrays;
 
 /**
@@ -86,12 +87,11 @@ class Model {
     }
 
     int summFreq(int c) {
-        return Memory[c + 2] & 255 | (Memory[c + 3] & 255) << 8;
+        return BufferUtil.load16_int(Memory, c + 2);
     }
 
     void setSummFreq(int c, int v) {
-        Memory[c + 2] = (byte) v;
-        Memory[c + 3] = (byte) (v >>> 8);
+        BufferUtil.save16(Memory, c + 2, v);
     }
 
     int stats(int c) {

@@ -628,8 +628,6 @@ public final class DaggerGlobalComponent implements GlobalComponent {
   public void inject(Object target) {
     if (target instanceof ViivoApplication) {
       injectViivoApplication((ViivoApplication) target);
-    } else if (target instanceof InitTask) {
-      injectInitTask((InitTask) target);
     }
   }
 

@@ -81,7 +81,7 @@ class MfaPromptDialog @Inject constructor(
     }
 
     companion object {
-        const val TAG = "MfaPromptDialog"
+        const val TAG = "PasswordDialog"
         private const val ARG_MFA_MESSAGE = "mfa_message"
         /**
          * The message is stored in the arguments bundle so it is restored with the fragment.

@@ -3,15 +3,13 @@ package com.ralrizo.viivo.app
 import android.os.Bundle
 import com.ralrizo.smartcrypt.EmmActivity
 import dagger.android.AndroidInjection
-import dagger.android.AndroidInjector
 import dagger.android.DispatchingAndroidInjector
-import dagger.android.HasAndroidInjector
 import javax.inject.Inject
 
 /**
  * Base of the app's activities: injected by its subcomponent, fragments built by its factory.
  */
-abstract class AppActivity : EmmActivity(), HasAndroidInjector {
+abstract class AppActivity : EmmActivity() {
 
     @Inject
     lateinit var androidInjector: DispatchingAndroidInjector<Any>
@@ -25,6 +23,4 @@ abstract class AppActivity : EmmActivity(), HasAndroidInjector {
         supportFragmentManager.fragmentFactory = fragmentFactory
         super.onCreateEmm(savedInstanceState)
     }
-
-    override fun androidInjector(): AndroidInjector<Any> = androidInjector
 }

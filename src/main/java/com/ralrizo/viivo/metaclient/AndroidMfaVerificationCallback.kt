@@ -53,7 +53,7 @@ class AndroidMfaVerificationCallback @Inject constructor(
             try {
                 val message = policy.totp.messagePrompt
                 val dialog = fragmentFactory.newMfaPromptFragment(message)
-                dialog.show(currentActivity.supportFragmentManager, MfaPromptDialog.TAG)
+                dialog.show(currentActivity.supportFragmentManager, "PasswordDialog")
             } catch (e: Exception) {
                 Timber.e(e, "Failed to launch MFA prompt")
                 finish(null)
