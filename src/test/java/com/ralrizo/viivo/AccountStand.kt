@@ -2,7 +2,6 @@ package com.ralrizo.viivo
 
 import android.content.Intent
 import com.ralrizo.viivo.account.InitTask
-import com.ralrizo.metaclient.MetaClient
 import java.io.ByteArrayOutputStream
 import org.robolectric.RuntimeEnvironment
 
@@ -15,22 +14,16 @@ class AccountStand {
     /** The app's own preferences, as its InitTask gets them. */
     val preferences get() = InitTask().also { app.globalComponent.inject(it) }.preferences
 
-    fun steps(vararg steps: String): String {
-        steps.forEach { host.step(it) }
-        return host.screen()
-    }
-
     /** Logs in on the login screen, then settles once more for the screens that follow a login. */
     fun logIn(email: String, password: String): String {
-        listOf("click useCustomServer", "type serverUrl ${server.url()}", "type emailText $email", "type passwordText $password", "click logInButton")
-            .forEach { host.step(it) }
+        host.logIn(server, email, password)
         host.settle()
         return host.screen()
     }
 
     /** The client's login is gone: a login with another password is refused (the server must be up). */
     fun refuseLogin() {
-        val client = app.globalComponent.binding<MetaClient>("provideRefreshingMetaClient\$app_regularPlayStoreReleaseProvider")
+        val client = app.globalComponent.metaClient
         runCatching { client.login(client.user.email, "not-the-password-1", false) }
     }
 

@@ -134,6 +134,12 @@ class AppHost(private val settleMillis: Long = 1500) {
         }
     }
 
+    /** Takes the steps; the screen after them. */
+    fun steps(vararg steps: String): String {
+        steps.forEach { step(it) }
+        return screen()
+    }
+
     fun step(step: String) {
         val (verb, id, text) = (step.trim().split(Regex("\\s+"), 3) + listOf("", "")).take(3)
         when (verb) {

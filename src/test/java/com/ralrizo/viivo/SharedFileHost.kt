@@ -17,5 +17,8 @@ class SharedFileHost : AutoCloseable {
     fun shared(name: String, bytes: ByteArray = "data".toByteArray()) =
         "content://${OtherAppFiles.AUTHORITY}${File(dir, name).apply { writeBytes(bytes) }.absolutePath}"
 
+    /** An empty ZIP (its end record alone) another app shares. */
+    fun sharedZip(name: String) = shared(name, ByteArray(22).also { it[0] = 0x50; it[1] = 0x4b; it[2] = 5; it[3] = 6 })
+
     override fun close() = server.stop()
 }

@@ -1,8 +1,10 @@
 package com.ralrizo.viivo
 
 import androidx.work.impl.WorkManagerImpl
+import com.ralrizo.metaclient.MetaClient
 import com.ralrizo.mds.MdsServer
 import com.ralrizo.viivo.app.ViivoApplication
+import com.ralrizo.viivo.persistence.MetaClientStorage
 import java.io.PrintStream
 import org.robolectric.RuntimeEnvironment
 
@@ -22,5 +24,10 @@ fun loggedInApp(out: PrintStream = System.out): Pair<MdsServer, AppHost> {
 fun <T> GlobalComponent.binding(name: String): T = javaClass.declaredFields.firstOrNull { it.name == name }
     ?.let { f -> f.isAccessible = true; (f.get(this) as javax.inject.Provider<*>).get() as T }
     ?: javaClass.getDeclaredMethod(name).let { m -> m.isAccessible = true; m.invoke(this) as T }
+
+/** The graph's one client, as it hands it out. */
+val GlobalComponent.metaClient: MetaClient get() = binding("provideRefreshingMetaClient\$app_regularPlayStoreReleaseProvider")
+
+val GlobalComponent.metaClientStorage: MetaClientStorage get() = binding("getMetaClientStorage")
 
 val app: ViivoApplication get() = RuntimeEnvironment.getApplication() as ViivoApplication

@@ -5,8 +5,7 @@ import android.content.Context
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import com.ralrizo.viivo.AccountStand
-import com.ralrizo.viivo.binding
-import com.ralrizo.viivo.persistence.MetaClientStorage
+import com.ralrizo.viivo.metaClientStorage
 import com.ralrizo.viivo.sync.SyncScheduler
 import java.io.File
 import org.junit.Assert.assertTrue
@@ -26,11 +25,11 @@ class LogoutJobTest {
         try {
             val app = com.ralrizo.viivo.app
             stand.logIn("carol@example.com", "carol-pass-1")
-            val screen = stand.steps("click action_log_out")
+            val screen = stand.host.steps("click action_log_out")
             assertTrue(screen, stand.host.activity is LogoutActivity)
             val work = WorkManager.getInstance(app).getWorkInfosByTag(SyncScheduler.SYNC_TASK_TAG).get()
             assertTrue(work.toString(), work.isNotEmpty() && work.all { it.state == WorkInfo.State.CANCELLED })
-            app.globalComponent.binding<MetaClientStorage>("getMetaClientStorage").save()
+            app.globalComponent.metaClientStorage.save()
             assertTrue(File(app.filesDir, "metadata/account").readText().contains("\"session\":\"\""))
             assertTrue(shadowOf(app.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager).isApplicationUserDataCleared)
         } finally {

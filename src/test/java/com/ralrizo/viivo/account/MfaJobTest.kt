@@ -25,12 +25,12 @@ class MfaJobTest {
             assertTrue(screen, screen.contains("text #mfa_message \"Enter the 6-digit code of your authenticator app\""))
             // A keyboard action that comes without a key event is no submit
             ShadowDialog.getLatestDialog().findViewById<EditText>(R.id.dialog_edit_text).onEditorAction(EditorInfo.IME_ACTION_NEXT)
-            screen = stand.steps("type dialog_edit_text 000000", "click button1")
+            screen = stand.host.steps("type dialog_edit_text 000000", "click button1")
             assertTrue(screen, stand.host.activity is LoginActivity && screen.contains("toast \"The one-time code is not valid\""))
-            screen = stand.steps("type passwordText frank-pass-1", "click logInButton", "click button2")
+            screen = stand.host.steps("type passwordText frank-pass-1", "click logInButton", "click button2")
             assertTrue(screen, stand.host.activity is LoginActivity && screen.contains("toast \"MFA denied\""))
             val code = MdsServer.totp("JBSWY3DPEHPK3PXP", System.currentTimeMillis())
-            screen = stand.steps("type passwordText frank-pass-1", "click logInButton", "type dialog_edit_text $code", "click button1")
+            screen = stand.host.steps("type passwordText frank-pass-1", "click logInButton", "type dialog_edit_text $code", "click button1")
             assertTrue(screen, stand.host.activity is MainActivity)
         } finally {
             stand.server.stop()

@@ -13,7 +13,7 @@ class ArchiveExplorerActivityTest {
     @Test
     fun openingAZipReachesTheLicenceRefusal() = SharedFileHost().use { shared ->
         val host = shared.host
-        host.step("send VIEW application/zip ${shared.shared("sample.zip", ByteArray(22).also { it[0] = 0x50; it[1] = 0x4b; it[2] = 5; it[3] = 6 })}")
+        host.step("send VIEW application/zip ${shared.sharedZip("sample.zip")}")
         val screen = host.screen()
         assertTrue(screen, host.activity is ArchiveExplorerActivity && screen.contains("snackbar_text \"Invalid license key"))
     }

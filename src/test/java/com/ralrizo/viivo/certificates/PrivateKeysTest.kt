@@ -27,47 +27,42 @@ class PrivateKeysTest {
         return file
     }
 
-    private fun SharedFileHost.steps(vararg steps: String): String {
-        for (step in steps) host.step(step)
-        return host.screen()
-    }
-
     @Test
     fun importFromSettingsShowsDetailsAndDeletes() = SharedFileHost().use { shared ->
         val file = pkcs12(shared)
         val cert = KeyStore.getInstance("PKCS12").apply { load(file.inputStream(), PASSWORD.toCharArray()) }.getCertificate("alice") as X509Certificate
-        var screen = shared.steps("click action_settings", "click private_keys", "click add", "pick ${shared.shared("alice.p12", file.readBytes())}",
+        var screen = shared.host.steps("click action_settings", "click private_keys", "click add", "pick ${shared.shared("alice.p12", file.readBytes())}",
             "type dialog_edit_text $PASSWORD", "click button1")
         assertTrue(screen, screen.contains("#certificateName \"Alice Example\"") && screen.contains("#certificateEmail \"alice@example.com\"") &&
             screen.contains("image #trustIcon"))
         assertTrue(RuntimeEnvironment.getApplication().getFileStreamPath("private_keys.jks").length() > 0)
 
-        screen = shared.steps("click certificateName")
+        screen = shared.host.steps("click certificateName")
         for (shown in listOf("#certIssuedTo \"Alice Example\"", "#serialNumber \"${cert.serialNumber.toString(16)}\"",
                 "#keyUsage \"Digital signature, Key encipherment\"", "#certTrusted \"No\"", "#certificateDetails \"E=alice@example.com\nO=Example Org\nCN=Alice Example\"",
                 "#issuesDetails \"E=alice@example.com", "#certValidFrom \"${cert.notBefore.format()}\"", "#certValidUntil \"${cert.notAfter.format()}\"")) {
             assertTrue(screen, screen.contains(shown))
         }
 
-        screen = shared.steps("back", "press certificateName", "click action_delete")
+        screen = shared.host.steps("back", "press certificateName", "click action_delete")
         assertTrue(screen, screen.contains("snackbar_text \"1 private key deleted\"") && screen.contains("No private keys"))
     }
 
     @Test
     fun wrongPasswordIsRefused() = SharedFileHost().use { shared ->
-        var screen = shared.steps("send VIEW application/x-pkcs12 ${shared.shared("alice.p12", pkcs12(shared).readBytes())}")
+        var screen = shared.host.steps("send VIEW application/x-pkcs12 ${shared.shared("alice.p12", pkcs12(shared).readBytes())}")
         assertTrue(screen, screen.contains("button #button1 \"OK\" disabled"))
-        screen = shared.steps("type dialog_edit_text wrong-pass-1", "click button1")
+        screen = shared.host.steps("type dialog_edit_text wrong-pass-1", "click button1")
         assertTrue(screen, screen.contains("snackbar_text \"The private key could not be imported.\"") && screen.contains("No private keys"))
     }
 
     @Test
     fun selectionReturnsTheKeyAndInfoShowsDetails() = SharedFileHost().use { shared ->
-        shared.steps("send VIEW application/x-pkcs12 ${shared.shared("alice.p12", pkcs12(shared).readBytes())}",
+        shared.host.steps("send VIEW application/x-pkcs12 ${shared.shared("alice.p12", pkcs12(shared).readBytes())}",
             "type dialog_edit_text $PASSWORD", "click button1", "back", "send SEND text/plain ${shared.shared("note.txt")}", "click certificateName")
-        var screen = shared.steps("press certificateName", "click action_info")
+        var screen = shared.host.steps("press certificateName", "click action_info")
         assertTrue(screen, shared.host.activity is CertificateInfoActivity)
-        screen = shared.steps("back", "click certificateName")
+        screen = shared.host.steps("back", "click certificateName")
         assertTrue(screen, shared.host.activity is EncryptionActivity && screen.contains("#certificateName \"Alice Example\""))
     }
 

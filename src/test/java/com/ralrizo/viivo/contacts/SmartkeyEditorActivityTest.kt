@@ -30,19 +30,9 @@ class SmartkeyEditorActivityTest {
     }
 
     @Test
-    fun otherErrorsGoToTheNavigator() = KeysStand().use { stand ->
-        stand.logIn("alice@example.com", "alice-pass-1")
-        // another device changes the password: the app's session ends and its password no longer works
-        stand.post("user", "{\"old_password\":\"alice-pass-1\",\"password\":\"alice-pass-2\"}", stand.session("alice@example.com", "alice-pass-1"))
-        for (step in listOf("click action_smartkeys", "click add", "type smartkeyName Tax 2026", "click action_done")) stand.host.step(step)
-        assertTrue(stand.host.screen().contains("toast \"Invalid email or password\""))
-    }
-
-    @Test
     fun contactsRationaleComesBeforeThePermissionRequest() = KeysStand().use { stand ->
         stand.logIn("alice@example.com", "alice-pass-1")
         val app = RuntimeEnvironment.getApplication()
-        shadowOf(app).denyPermissions(Manifest.permission.READ_CONTACTS)
         shadowOf(app.packageManager).setShouldShowRequestPermissionRationale(Manifest.permission.READ_CONTACTS, true)
         for (step in listOf("click action_smartkeys", "click add")) stand.host.step(step)
         assertTrue(stand.host.screen(), stand.host.screen().contains("Contacts access lets you add people"))

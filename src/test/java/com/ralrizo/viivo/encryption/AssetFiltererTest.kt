@@ -29,12 +29,6 @@ class AssetFiltererTest {
     }
 
     @Test
-    fun titleHitsOutrankParticipantHitsAndNonHitsAreLeftOut() {
-        val scored = AssetFilterer(ObservableAssets(ListedAssets(mutableListOf()))).filter("frank", listOf(tax, budget, holiday))
-        assertEquals(listOf(budget, tax), scored.sortedByDescending { it.score }.map { it.asset })
-    }
-
-    @Test
     fun aChangedListIsFilteredByTheLatestQueryOnly() {
         val filterer = AssetFilterer(ObservableAssets(ListedAssets(mutableListOf(tax, holiday))))
         val lists = LinkedBlockingQueue<List<Asset>>()

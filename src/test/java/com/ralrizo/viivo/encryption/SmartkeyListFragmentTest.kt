@@ -2,9 +2,9 @@ package com.ralrizo.viivo.encryption
 
 import com.ralrizo.viivo.KeysStand
 import com.ralrizo.viivo.MainActivity
+import com.ralrizo.viivo.SEED
 import com.ralrizo.viivo.contacts.SmartkeyEditorActivity
 import java.nio.file.Files
-import java.nio.file.Paths
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -33,7 +33,7 @@ class SmartkeyListFragmentTest {
     @Test
     fun noAddButtonWhenThePolicyAllowsNoNewSmartkeys() {
         val seed = Files.createTempFile("seed", ".txt")
-        Files.writeString(seed, Files.readString(Paths.get("../stubs/mds-server/seed.txt")).replace("\"skey_flag\":1", "\"skey_flag\":0"))
+        Files.writeString(seed, Files.readString(SEED).replace("\"skey_flag\":1", "\"skey_flag\":0"))
         KeysStand(seed).use { stand ->
             stand.logIn("alice@example.com", "alice-pass-1")
             stand.host.step("click action_smartkeys")

@@ -23,7 +23,7 @@ class SmartcryptContentProviderTest {
     fun decryptUriAnswersFromTheUriOthersAsFileProvider() = SharedFileHost().use { sharedFiles ->
         val resolver = RuntimeEnvironment.getApplication().contentResolver
         val provider = resolver.acquireContentProviderClient("com.ralrizo.smartcrypt.provider")!!.localContentProvider as SmartcryptContentProvider
-        val uri = DecryptUri.newInstance(provider.cryptor, Uri.parse(sharedFiles.shared("a.zip", ByteArray(22).also { it[0] = 0x50; it[1] = 0x4b; it[2] = 5; it[3] = 6 })), listOf("pw"), "report.pdf", "dir/report.pdf", 42)
+        val uri = DecryptUri.newInstance(provider.cryptor, Uri.parse(sharedFiles.sharedZip("a.zip")), listOf("pw"), "report.pdf", "dir/report.pdf", 42)
 
         resolver.query(uri, null, null, null, null)!!.use {
             it.moveToFirst()

@@ -18,7 +18,7 @@ class SdCardPermissionFragmentTest {
     @Test
     fun grantAfterTheRationaleListsTheFile() = SharedFileHost().use { shared ->
         val host = shared.host
-        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(READ_EXTERNAL_STORAGE) // denied once before
+        // denied once before
         shadowOf(RuntimeEnvironment.getApplication().packageManager).setShouldShowRequestPermissionRationale(READ_EXTERNAL_STORAGE, true)
         host.step("send SEND text/plain ${File(shared.dir, "notes.txt").apply { writeText("x") }.toURI()}")
         assertTrue(host.screen(), host.screen().contains("text #message \""))

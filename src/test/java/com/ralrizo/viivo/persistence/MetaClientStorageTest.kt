@@ -4,8 +4,9 @@ import com.ralrizo.metaclient.MetaClient
 import com.ralrizo.viivo.DaggerGlobalComponent
 import com.ralrizo.viivo.account.LogoutActivity
 import com.ralrizo.viivo.app
-import com.ralrizo.viivo.binding
 import com.ralrizo.viivo.loggedInApp
+import com.ralrizo.viivo.metaClient
+import com.ralrizo.viivo.metaClientStorage
 import java.io.File
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -20,8 +21,8 @@ class MetaClientStorageTest {
     /** A next start: a new graph with its own client, loading what the last one saved. */
     private fun nextStart(): MetaClient {
         val graph = DaggerGlobalComponent.builder().context(app).build()
-        graph.binding<MetaClientStorage>("getMetaClientStorage").load()
-        return graph.binding("provideRefreshingMetaClient\$app_regularPlayStoreReleaseProvider")
+        graph.metaClientStorage.load()
+        return graph.metaClient
     }
 
     @Test
@@ -32,10 +33,10 @@ class MetaClientStorageTest {
 
         host.launch() // back in the app, whose client state then turns out unreadable
         File(app.filesDir, "metadata/account").writeText("not a client state")
-        app.globalComponent.binding<MetaClientStorage>("getMetaClientStorage").load()
+        app.globalComponent.metaClientStorage.load()
         host.settle()
         assertTrue(host.screen(), host.activity is LogoutActivity)
-        assertFalse(app.globalComponent.binding<MetaClient>("provideRefreshingMetaClient\$app_regularPlayStoreReleaseProvider").isLoggedIn)
+        assertFalse(app.globalComponent.metaClient.isLoggedIn)
         server.stop()
     }
 }

@@ -9,20 +9,18 @@ import androidx.work.WorkerParameters
 import androidx.work.impl.WorkManagerImpl
 import androidx.work.impl.utils.futures.SettableFuture
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
-import com.ralrizo.metaclient.MetaClient
 import com.ralrizo.mds.MdsServer
 import com.ralrizo.viivo.app
-import com.ralrizo.viivo.binding
 import com.ralrizo.viivo.loggedInApp
+import com.ralrizo.viivo.metaClient
+import com.ralrizo.viivo.post
+import com.ralrizo.viivo.session
 import com.sun.net.httpserver.HttpServer
 import java.io.File
-import java.net.HttpURLConnection
 import java.net.InetSocketAddress
-import java.net.URL
 import java.util.UUID
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
-import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -57,15 +55,6 @@ class MetaClientSyncTest {
         return shadowOf(manager).allNotifications.map { it.channelId }.onEach { requireNotNull(manager.getNotificationChannel(it)) }
     }
 
-    private fun post(path: String, body: JSONObject, session: String? = null): JSONObject {
-        val connection = URL(server.url() + path).openConnection() as HttpURLConnection
-        connection.requestMethod = "POST"
-        connection.doOutput = true
-        session?.let { connection.setRequestProperty("Authorization", "Bearer $it") }
-        connection.outputStream.use { it.write(body.toString().toByteArray()) }
-        return JSONObject(connection.inputStream.reader().readText())
-    }
-
     @Test
     fun syncSucceeds() {
         File(app.filesDir, "metadata").deleteRecursively()
@@ -76,8 +65,7 @@ class MetaClientSyncTest {
 
     @Test
     fun passwordChangedOnServerShowsCredentialsNotification() {
-        val session = post("login", JSONObject().put("email", "alice@example.com").put("password", "alice-pass-1")).getString("session")
-        post("user", JSONObject().put("old_password", "alice-pass-1").put("password", "alice-pass-2"), session)
+        server.post("user", """{"old_password":"alice-pass-1","password":"alice-pass-2"}""", server.session("alice@example.com", "alice-pass-1"))
         assertEquals(Result.failure(), runWorker())
         assertEquals(listOf("credentials"), shownChannels())
     }
@@ -91,8 +79,7 @@ class MetaClientSyncTest {
             ex.responseBody.use { it.write(answer) }
         }
         upgrade.start()
-        app.globalComponent.binding<MetaClient>("provideRefreshingMetaClient\$app_regularPlayStoreReleaseProvider")
-            .setPrefix("http://127.0.0.1:${upgrade.address.port}/")
+        app.globalComponent.metaClient.setPrefix("http://127.0.0.1:${upgrade.address.port}/")
         assertEquals(Result.failure(), runWorker())
         assertEquals(listOf("upgrade"), shownChannels())
         upgrade.stop(0)

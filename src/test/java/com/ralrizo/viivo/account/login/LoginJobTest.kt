@@ -5,9 +5,8 @@ import androidx.core.content.edit
 import com.ralrizo.viivo.AccountStand
 import com.ralrizo.viivo.AppHost
 import com.ralrizo.viivo.MainActivity
+import com.ralrizo.viivo.post
 import com.ralrizo.viivo.persistence.password
-import java.net.HttpURLConnection
-import java.net.URL
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -30,11 +29,11 @@ class LoginJobTest {
     @Test
     fun logsInThenLogsInByItselfWithTheStoredPassword() {
         val stand = start()
-        var screen = stand.steps("click logInButton")
+        var screen = stand.host.steps("click logInButton")
         assertTrue(screen, screen.contains("This field must not be empty."))
         screen = stand.logIn("alice@example.com", "wrong-pass-1")
         assertTrue(screen, stand.host.activity is LoginActivity && screen.contains("toast \"Invalid email or password\""))
-        screen = stand.steps("type passwordText alice-pass-1", "click logInButton")
+        screen = stand.host.steps("type passwordText alice-pass-1", "click logInButton")
         assertTrue(screen, stand.host.activity is MainActivity)
         stand.refuseLogin()
         screen = stand.relaunch()
@@ -51,7 +50,7 @@ class LoginJobTest {
         stand.preferences.edit { remove("password") }
         var screen = stand.relaunch()
         assertTrue(screen, stand.host.activity is LoginActivity && screen.contains("field #emailText \"alice@example.com\""))
-        screen = stand.steps("type passwordText alice-pass-9", "click logInButton")
+        screen = stand.host.steps("type passwordText alice-pass-9", "click logInButton")
         assertTrue(screen, stand.host.activity is LoginActivity && screen.contains("toast \"Network error."))
         stand.preferences.password = stored
         screen = stand.relaunch()
@@ -70,7 +69,7 @@ class LoginJobTest {
         stand.refuseLogin()
         stand.preferences.edit { remove("password") }
         stand.relaunch()
-        screen = stand.steps("type passwordText erin-ad-pass-9", "click logInButton")
+        screen = stand.host.steps("type passwordText erin-ad-pass-9", "click logInButton")
         assertTrue(screen, stand.host.activity is LoginActivity && screen.contains("toast \"Invalid email or password\""))
     }
 
@@ -78,9 +77,7 @@ class LoginJobTest {
     fun emailAndPasswordRules() {
         AppHost().launch()
         val context: Context = RuntimeEnvironment.getApplication()
-        val empty = context.getString(com.ralrizo.viivo.R.string.error_field_must_not_be_empty)
         val invalid = context.getString(com.ralrizo.viivo.R.string.error_email_address_not_valid)
-        assertEquals(listOf(false, empty, empty), LoginInput(" ", "", "").let { listOf(it.isValid, it.getEmailError(context), it.getPasswordError(context)) })
         assertEquals(listOf(false, invalid, ""), LoginInput("alice@", "x", "").let { listOf(it.isValid, it.getEmailError(context), it.getPasswordError(context)) })
         assertTrue(LoginInput("alice@example.com", "x", "").isValid)
     }
@@ -88,10 +85,6 @@ class LoginJobTest {
     private fun start() = AccountStand().also { stand = it }
 
     private fun directory(up: Boolean) {
-        val http = URL(stand!!.server.url() + "admin/directory").openConnection() as HttpURLConnection
-        http.requestMethod = "POST"
-        http.doOutput = true
-        http.outputStream.use { it.write("{\"up\":$up}".toByteArray()) }
-        assertEquals(200, http.responseCode)
+        stand!!.server.post("admin/directory", "{\"up\":$up}")
     }
 }

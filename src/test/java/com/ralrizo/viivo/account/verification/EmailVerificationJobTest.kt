@@ -19,13 +19,13 @@ class EmailVerificationJobTest {
         try {
             var screen = stand.logIn("carol@example.com", "carol-pass-1")
             assertTrue(screen, stand.host.activity is EmailVerificationActivity && screen.contains("text #emailText \"carol@example.com\""))
-            screen = stand.steps("click okButton")
+            screen = stand.host.steps("click okButton")
             assertTrue(screen, stand.host.activity is EmailVerificationActivity && screen.contains("toast \"Your email address is not verified yet.\""))
-            stand.steps("click resendLink", "click resendLink")
+            stand.host.steps("click resendLink", "click resendLink")
             val links = Regex("curl '([^']+)'").findAll(stand.mail.toString()).map { it.groupValues[1] }.toList()
             assertEquals("one mail within the throttle", 1, links.size)
             URL(links[0]).readText()
-            screen = stand.steps("click okButton")
+            screen = stand.host.steps("click okButton")
             assertTrue(screen, stand.host.activity is MainActivity)
         } finally {
             stand.server.stop()
