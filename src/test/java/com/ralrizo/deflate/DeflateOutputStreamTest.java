@@ -37,12 +37,7 @@ public class DeflateOutputStreamTest {
         out.write(data);
         out.close();
         InputStream in = new InflateInputStream(new ByteArrayInputStream(packed.toByteArray()), std);
-        ByteArrayOutputStream unpacked = new ByteArrayOutputStream();
-        byte[] buffer = new byte[777];
-        for (int n; (n = in.read(buffer, 0, buffer.length)) > 0; ) {
-            unpacked.write(buffer, 0, n);
-        }
-        assertArrayEquals(data, unpacked.toByteArray());
+        assertArrayEquals(data, in.readAllBytes());
     }
 
     @Test

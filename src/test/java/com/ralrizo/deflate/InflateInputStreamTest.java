@@ -26,10 +26,6 @@ public class InflateInputStreamTest {
             packed.write(buffer, 0, deflater.deflate(buffer));
         }
         InputStream in = new InflateInputStream(new ByteArrayInputStream(packed.toByteArray()), true);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        for (int n; (n = in.read(buffer, 0, 777)) > 0; ) {
-            out.write(buffer, 0, n);
-        }
-        assertArrayEquals(data, out.toByteArray());
+        assertArrayEquals(data, in.readAllBytes());
     }
 }

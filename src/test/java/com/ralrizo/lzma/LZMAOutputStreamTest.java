@@ -11,12 +11,7 @@ import org.junit.Test;
 public class LZMAOutputStreamTest {
     private static byte[] unpack(byte[] packed, long size) throws Exception {
         InputStream in = new LZMAInputStream(new ByteArrayInputStream(packed), size);
-        ByteArrayOutputStream unpacked = new ByteArrayOutputStream();
-        byte[] buffer = new byte[777];
-        for (int n; (n = in.read(buffer, 0, buffer.length)) > 0; ) {
-            unpacked.write(buffer, 0, n);
-        }
-        return unpacked.toByteArray();
+        return in.readAllBytes();
     }
 
     /* as the ZIP writer sets it up, with a dictionary below the coder's minimum */

@@ -20,12 +20,7 @@ public class PPMDOutputStreamTest {
 
     private static byte[] unpack(byte[] packed, int memMB, int order) throws Exception {
         InputStream in = new PPMDInputStream(new ByteArrayInputStream(packed), memMB, order);
-        ByteArrayOutputStream unpacked = new ByteArrayOutputStream();
-        byte[] buffer = new byte[777];
-        for (int n; (n = in.read(buffer, 0, buffer.length)) > 0; ) {
-            unpacked.write(buffer, 0, n);
-        }
-        return unpacked.toByteArray();
+        return in.readAllBytes();
     }
 
     /* text, then binary with repeats from up to 20000 bytes back */
