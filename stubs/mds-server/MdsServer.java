@@ -199,7 +199,8 @@ public final class MdsServer {
             case "POST /login/managed":
                 return login(ex, account(text(in, "email")), text(in, "password"), true);
             case "POST /logout":
-                sessions.remove(token(ex));
+                String email = sessions.remove(token(ex));
+                out.println("logout " + (email == null ? "of an ended session" : email));
                 return Map.of();
             case "POST /migrate":
                 return migrate(account(text(in, "email")), text(in, "password"), text(in, "ad_password"));
@@ -225,6 +226,7 @@ public final class MdsServer {
                 return Map.of();
             }
             case "GET /sync":
+                out.println("sync " + me.email);
                 return sync(me);
             case "POST /user":
                 return updateUser(me, in);

@@ -1,8 +1,11 @@
 package com.ralrizo.viivo
 
 import android.app.Activity
+import android.app.ActivityManager
 import android.app.Dialog
 import android.app.KeyguardManager
+import android.app.Notification
+import android.app.NotificationManager
 import android.content.ClipData
 import android.content.ComponentName
 import android.content.ContentProvider
@@ -13,6 +16,8 @@ import android.content.pm.ActivityInfo
 import android.content.pm.PackageManager
 import android.content.pm.ResolveInfo
 import android.database.MatrixCursor
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.net.Uri
 import android.os.Looper
 import android.os.ParcelFileDescriptor
@@ -34,6 +39,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.FragmentActivity
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
+import androidx.work.impl.WorkManagerImpl
 import org.bouncycastle.jce.provider.BouncyCastleProvider
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -56,10 +62,21 @@ class AppHost(private val settleMillis: Long = 1500) {
     private var toastsSeen = 0
     var outside: Intent? = null
         private set
+    /** The app's process has ended (its data was cleared). */
+    var ended = false
+        private set
+    private var notificationsSeen = listOf<Notification>()
     private var asked: Intent? = null
     private var permissionsAnswered: Any? = null
 
     val activity: Activity? get() = stack.lastOrNull()?.first?.get()
+
+    init {
+        // WorkManager's singleton outlives a test's Application in the sandbox; as in a new process, the
+        // Application about to start configures it anew.
+        WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
+        WorkManagerImpl.setDelegate(null)
+    }
 
     /** Starts the launcher, or [intent] as another app would send it (see [intentOf]). */
     fun launch(intent: Intent? = null) {
@@ -75,6 +92,10 @@ class AppHost(private val settleMillis: Long = 1500) {
         androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.set(null, HashMap<String, Any>())
         val app = RuntimeEnvironment.getApplication()
         HostActivityShadow.affinityFinished = false
+        // Android validates the device's network, which WorkManager's CONNECTED asks for; Robolectric's is not.
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, NetworkCapabilities.Builder(connectivity.getNetworkCapabilities(connectivity.activeNetwork))
+            .addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED).build())
         // As on a fresh install, no runtime permission is granted: the app asks ("grant" / "deny").
         // The device's settings app confirms the device credential (answered with "result OK|CANCELED").
         val confirm = ComponentName("com.android.settings", "com.android.settings.ConfirmDeviceCredentialActivity")
@@ -119,11 +140,12 @@ class AppHost(private val settleMillis: Long = 1500) {
 
     /** Runs the main looper for a while, starting and finishing activities as asked. */
     fun settle() {
-        val app = shadowOf(RuntimeEnvironment.getApplication())
+        val app = RuntimeEnvironment.getApplication()
         val end = System.currentTimeMillis() + settleMillis
         while (System.currentTimeMillis() < end && stack.isNotEmpty()) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            val next = app.nextStartedActivity
+            if (shadowOf(app.getSystemService(ActivityManager::class.java)).isApplicationUserDataCleared) return endProcess()
+            val next = shadowOf(app).nextStartedActivity
             when {
                 next != null && next.action == Intent.ACTION_OPEN_DOCUMENT -> asked = next
                 next != null && next.action == "android.content.pm.action.REQUEST_PERMISSIONS" -> Unit // "grant" / "deny"
@@ -132,6 +154,16 @@ class AppHost(private val settleMillis: Long = 1500) {
                 else -> Thread.sleep(20)
             }
         }
+    }
+
+    /**
+     * What Android does on ActivityManager.clearApplicationUserData(): deletes the app's data and ends
+     * its process, with no more of the app's code run; the host takes no more steps.
+     */
+    private fun endProcess() {
+        RuntimeEnvironment.getApplication().dataDir.listFiles()!!.forEach { it.deleteRecursively() }
+        stack.clear()
+        ended = true
     }
 
     /** Takes the steps; the screen after them. */
@@ -152,6 +184,8 @@ class AppHost(private val settleMillis: Long = 1500) {
             // The user leaves the app for SECONDS and comes back.
             "away" -> stack.last().first.pause().stop().also { ShadowSystemClock.advanceBy(Duration.ofSeconds(id.toLong())) }
                 .restart().resume()
+            // The user stays in the app for SECONDS: the main looper's clock runs on, and its delayed work runs.
+            "wait" -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(id.toLong()))
             "send" -> start(intentOf("$id $text"))
             "pick" -> shadowOf(activity!!).receiveResult(asked!!.also { asked = null }, Activity.RESULT_OK, Intent().setData(Uri.parse(id)))
             "grant", "deny" -> answerPermissions(verb == "grant")
@@ -226,7 +260,7 @@ class AppHost(private val settleMillis: Long = 1500) {
 
     /** The screen: activity, title, menu items, and the texts, fields and buttons shown. */
     fun screen(): String = buildString {
-        val current = activity ?: return "(no activity)"
+        val current = activity ?: return if (ended) "== (the app's data was cleared and its process ended)\n" + news() else "(no activity)"
         val below = stack.dropLast(1).reversed().joinToString(" over ") { it.first.get().javaClass.simpleName }
         append("== ${current.javaClass.simpleName} \"${current.title}\"${if (below.isEmpty()) "" else " over $below"}\n")
         for (root in roots()) for (view in views(root)) {
@@ -247,12 +281,22 @@ class AppHost(private val settleMillis: Long = 1500) {
                 else -> if (view.isClickable && id.isNotEmpty()) append("  clickable$id\n")
             }
         }
-        if (ShadowToast.shownToastCount() > toastsSeen) append("  toast \"${ShadowToast.getTextOfLatestToast()}\"\n")
-        toastsSeen = ShadowToast.shownToastCount()
+        append(news())
         shadowOf(current).lastRequestedPermission?.takeIf { it !== permissionsAnswered }?.let {
             append("  system asks: allow ${it.requestedPermissions.joinToString()}? (grant / deny)\n")
         }
         asked?.let { append("  another app asked: ${it.action} ${it.type ?: ""} (pick URI)\n") }
+    }
+
+    /** The toast shown and the status bar's notifications posted or changed since the last screen. */
+    private fun news(): String = buildString {
+        if (ShadowToast.shownToastCount() > toastsSeen) append("  toast \"${ShadowToast.getTextOfLatestToast()}\"\n")
+        toastsSeen = ShadowToast.shownToastCount()
+        val posted = shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager::class.java)).allNotifications
+        for (n in posted.filter { n -> notificationsSeen.none { it === n } }) {
+            append("  notification \"${n.extras.getCharSequence(Notification.EXTRA_TITLE)}\" \"${n.extras.getCharSequence(Notification.EXTRA_TEXT)}\"\n")
+        }
+        notificationsSeen = posted
     }
 
     companion object {

@@ -14,7 +14,7 @@ import org.robolectric.annotation.experimental.LazyApplication
  * pipe, read as the run goes) with one step a line or steps separated by ';': "type ID TEXT", "click ID" (a view, list
  * row, menu item or preference), "press ID" (long press), "back", "send ACTION TYPE URI..." (another app's intent), "pick URI" (answers
  * OPEN_DOCUMENT), "grant" / "deny" (the system's permission dialog), "result OK|CANCELED" (a screen outside the
- * app answers), "away SECONDS". -Dintent="ACTION TYPE URI..." starts with that intent; -Dsecure=true: the device
+ * app answers), "away SECONDS" (the user leaves and comes back), "wait SECONDS" (the user stays). -Dintent="ACTION TYPE URI..." starts with that intent; -Dsecure=true: the device
  * has a screen lock.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -33,6 +33,7 @@ class AppStart {
             println("> $step")
             host.step(step)
             print(host.screen())
+            if (host.ended) break // as on Android, the next start is a new run
         }
     }
 }

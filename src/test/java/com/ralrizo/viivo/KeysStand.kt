@@ -11,13 +11,5 @@ class KeysStand(seed: Path = SEED) : AutoCloseable {
 
     fun logIn(email: String, password: String) = host.logIn(server, email, password)
 
-    /** Another device of [email] makes a smartkey on the server and shares it; returns its urn. */
-    fun smartkey(email: String, password: String, name: String, vararg participants: String): String {
-        val session = server.session(email, password)
-        val urn = jsonField(server.post("smartkeys", "{\"name\":\"$name\"}", session), "urn")
-        server.post("smartkeys/access", "{\"urn\":\"$urn\",\"participants\":[${participants.joinToString { "\"$it\"" }}]}", session)
-        return urn
-    }
-
     override fun close() = server.stop()
 }

@@ -29,6 +29,14 @@ fun jsonField(json: String, name: String) = Regex("\"$name\":\"([^\"]*)\"").find
 /** Another device of [email] logs in: its session. */
 fun MdsServer.session(email: String, password: String) = jsonField(post("login", "{\"email\":\"$email\",\"password\":\"$password\"}"), "session")
 
+/** Another device of [email] makes a smartkey on the server and shares it; returns its urn. */
+fun MdsServer.smartkey(email: String, password: String, name: String, vararg participants: String): String {
+    val session = session(email, password)
+    val urn = jsonField(post("smartkeys", "{\"name\":\"$name\"}", session), "urn")
+    post("smartkeys/access", "{\"urn\":\"$urn\",\"participants\":[${participants.joinToString { "\"$it\"" }}]}", session)
+    return urn
+}
+
 /** Starts the app, unless it runs already, and logs in on its login screen, as a user would. */
 fun AppHost.logIn(server: MdsServer, email: String, password: String) {
     if (activity == null) launch()

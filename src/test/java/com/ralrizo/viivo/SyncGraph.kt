@@ -1,6 +1,5 @@
 package com.ralrizo.viivo
 
-import androidx.work.impl.WorkManagerImpl
 import com.ralrizo.metaclient.MetaClient
 import com.ralrizo.mds.MdsServer
 import com.ralrizo.viivo.app.ViivoApplication
@@ -11,10 +10,6 @@ import org.robolectric.RuntimeEnvironment
 /** The server stand-in in-process and the app started with alice logged in through its login screen. */
 fun loggedInApp(out: PrintStream = System.out): Pair<MdsServer, AppHost> {
     val server = startMdsServer(out)
-    // WorkManager's singleton outlives a test's Application in the sandbox; as in a new process, the
-    // Application about to start configures it anew.
-    WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
-    WorkManagerImpl.setDelegate(null)
     val host = AppHost().also { it.logIn(server, "alice@example.com", "alice-pass-1") }
     return server to host
 }

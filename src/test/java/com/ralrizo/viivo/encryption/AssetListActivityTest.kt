@@ -4,6 +4,7 @@ import android.content.ClipData
 import android.content.Intent
 import android.net.Uri
 import com.ralrizo.viivo.KeysStand
+import com.ralrizo.viivo.smartkey
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -15,8 +16,8 @@ import org.robolectric.annotation.experimental.LazyApplication
 class AssetListActivityTest {
     @Test
     fun searchPutsTitleHitsFirstATapSelectsAndANewSmartkeyComesBackSelected() = KeysStand().use { stand ->
-        stand.smartkey("alice@example.com", "alice-pass-1", "Tax 2026", "frank@example.com")
-        stand.smartkey("alice@example.com", "alice-pass-1", "Frank's budget")
+        stand.server.smartkey("alice@example.com", "alice-pass-1", "Tax 2026", "frank@example.com")
+        stand.server.smartkey("alice@example.com", "alice-pass-1", "Frank's budget")
         stand.logIn("alice@example.com", "alice-pass-1")
         // Another app shares a file: the encryption screen, where the smartkey is chosen
         stand.host.activity!!.startActivity(Intent(Intent.ACTION_SEND).setType("text/plain")

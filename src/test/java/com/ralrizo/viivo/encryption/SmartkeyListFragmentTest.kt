@@ -4,6 +4,7 @@ import com.ralrizo.viivo.KeysStand
 import com.ralrizo.viivo.MainActivity
 import com.ralrizo.viivo.SEED
 import com.ralrizo.viivo.contacts.SmartkeyEditorActivity
+import com.ralrizo.viivo.smartkey
 import java.nio.file.Files
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -17,7 +18,7 @@ import org.robolectric.annotation.experimental.LazyApplication
 class SmartkeyListFragmentTest {
     @Test
     fun smartkeysTabShowsParticipantsPastFiveAsACountAndModifyAccessOpensTheEditor() = KeysStand().use { stand ->
-        stand.smartkey("alice@example.com", "alice-pass-1", "Team", "bob@example.com", "carol@example.com",
+        stand.server.smartkey("alice@example.com", "alice-pass-1", "Team", "bob@example.com", "carol@example.com",
             "dave@example.com", "erin@example.com", "frank@example.com")
         stand.logIn("alice@example.com", "alice-pass-1")
         stand.host.step("click action_smartkeys")

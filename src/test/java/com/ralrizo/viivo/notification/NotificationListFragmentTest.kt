@@ -1,6 +1,7 @@
 package com.ralrizo.viivo.notification
 
 import com.ralrizo.viivo.KeysStand
+import com.ralrizo.viivo.smartkey
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -12,7 +13,7 @@ import org.robolectric.annotation.experimental.LazyApplication
 class NotificationListFragmentTest {
     @Test
     fun sharedSmartkeyNotificationIsAnsweredAndTheTabsSwitch() = KeysStand().use { stand ->
-        stand.smartkey("alice@example.com", "alice-pass-1", "Tax 2026", "bob@example.com")
+        stand.server.smartkey("alice@example.com", "alice-pass-1", "Tax 2026", "bob@example.com")
         stand.logIn("bob@example.com", "bob-pass-1")
         val screen = stand.host.screen()
         assertTrue(screen, screen.contains("toolbar #toolbar \"Notifications\"") && screen.contains("shared the smartkey \"Tax 2026\" with you")

@@ -2,7 +2,6 @@ package com.ralrizo.viivo.persistence
 
 import com.ralrizo.metaclient.MetaClient
 import com.ralrizo.viivo.DaggerGlobalComponent
-import com.ralrizo.viivo.account.LogoutActivity
 import com.ralrizo.viivo.app
 import com.ralrizo.viivo.loggedInApp
 import com.ralrizo.viivo.metaClient
@@ -35,7 +34,7 @@ class MetaClientStorageTest {
         File(app.filesDir, "metadata/account").writeText("not a client state")
         app.globalComponent.metaClientStorage.load()
         host.settle()
-        assertTrue(host.screen(), host.activity is LogoutActivity)
+        assertTrue(host.screen(), host.ended) // logged out: the data cleared, the process ended
         assertFalse(app.globalComponent.metaClient.isLoggedIn)
         server.stop()
     }

@@ -16,14 +16,12 @@ import com.ralrizo.viivo.metaClient
 import com.ralrizo.viivo.post
 import com.ralrizo.viivo.session
 import com.sun.net.httpserver.HttpServer
-import java.io.File
 import java.net.InetSocketAddress
 import java.util.UUID
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -53,14 +51,6 @@ class MetaClientSyncTest {
     private fun shownChannels(): List<String> {
         val manager = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         return shadowOf(manager).allNotifications.map { it.channelId }.onEach { requireNotNull(manager.getNotificationChannel(it)) }
-    }
-
-    @Test
-    fun syncSucceeds() {
-        File(app.filesDir, "metadata").deleteRecursively()
-        assertEquals(Result.success(), runWorker())
-        assertTrue(File(app.filesDir, "metadata/cache").isFile) // saved after the sync
-        assertEquals(listOf<String>(), shownChannels())
     }
 
     @Test

@@ -7,7 +7,10 @@ import androidx.work.impl.WorkManagerImpl
 import androidx.work.impl.model.WorkSpec
 import com.ralrizo.viivo.app
 import com.ralrizo.viivo.loggedInApp
+import com.ralrizo.viivo.smartkey
+import java.io.ByteArrayOutputStream
 import java.io.File
+import java.io.PrintStream
 import kotlin.concurrent.thread
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -21,9 +24,18 @@ import org.robolectric.annotation.experimental.LazyApplication
 class SyncSchedulerTest {
     @Test
     fun periodicSyncWhileInForeground() {
-        val (server, host) = loggedInApp()
+        val console = ByteArrayOutputStream()
+        val (server, host) = loggedInApp(PrintStream(console, true))
         val first = WorkManager.getInstance(app).getWorkInfosForUniqueWork(SyncScheduler.SYNC_TASK_NAME).get().single()
         assertEquals(WorkInfo.State.ENQUEUED, first.state)
+
+        // Bob shares a smartkey; alice stays in the app past the first run (interval - flex, 900 s).
+        server.smartkey("bob@example.com", "bob-pass-1", "Tax 2026", "alice@example.com")
+        File(app.filesDir, "metadata").deleteRecursively()
+        val screen = host.steps("wait 1000")
+        assertEquals(2, Regex("sync alice@example.com").findAll(console.toString()).count()) // the login's and the worker's
+        assertTrue(screen, screen.contains("shared the smartkey \"Tax 2026\" with you"))
+        assertTrue(File(app.filesDir, "metadata/cache").isFile) // saved after the sync
 
         host.step("back") // the last activity stops
         assertEquals(WorkInfo.State.CANCELLED, WorkManager.getInstance(app).getWorkInfoById(first.id).get().state)

@@ -1,7 +1,6 @@
 package com.ralrizo.viivo.account.migrate
 
 import com.ralrizo.viivo.KeysStand
-import com.ralrizo.viivo.account.LogoutActivity
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -22,6 +21,6 @@ class MigrateJobTest {
         host.step("type password dave-ad-pass-1")
         host.step("click migrate")
         val screen = host.screen()
-        assertTrue(screen, screen.contains("toast \"Your account was migrated.\"") && host.activity is LogoutActivity)
+        assertTrue(screen, screen.contains("toast \"Your account was migrated.\"") && host.ended) // logged out
     }
 }

@@ -3,7 +3,6 @@ package com.ralrizo.viivo.account.settings
 import android.app.KeyguardManager
 import android.provider.Settings
 import com.ralrizo.viivo.KeysStand
-import com.ralrizo.viivo.account.LogoutActivity
 import com.ralrizo.viivo.certificates.PrivateKeysActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -40,6 +39,6 @@ class SettingsJobTest {
         assertTrue(host.activity is PrivateKeysActivity)
         host.step("back")
         host.step("click log_out")
-        assertTrue(host.activity is LogoutActivity)
+        assertTrue(host.ended)
     }
 }
