@@ -85,12 +85,11 @@ public final class DsiLoggingZipArchive extends DelegatingZipArchive {
 
         String encryptionMethod = entry.getEncryptionMethod();
         Decryption decryption = null;
+        // Each extraction is its own step, numbered from 1.
+        stepIdCounter++;
         if (!encryptionMethod.isEmpty()) {
             String assetStr = entry.getAssetJson();
             Kms kms = assetStr.isEmpty() ? null : Kms.Companion.createSmartcrypt(assetStr);
-            // The step id advances only for encrypted entries, so unencrypted extractions reuse
-            // the last id, starting from 0.
-            stepIdCounter++;
             AccessType access = AccessType.Companion.create(entry.getNeedsPassword(), !assetStr.isEmpty(), entry.getHasCertificateEncryption());
             decryption = Decryption.Companion.create(access, encryptionMethod, kms, null);
         }

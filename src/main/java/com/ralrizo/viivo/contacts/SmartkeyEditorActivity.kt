@@ -64,12 +64,12 @@ internal class SmartkeyEditorActivity : AppActivity(),
             subscriptions.add(
                 backend.loadKnownPersonsForAsset(smartkey)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe { knownPersons ->
+                    .subscribe({ knownPersons ->
                         val fragment = fragmentFactory.newRecipientSelection(knownPersons)
                         fragmentManager.beginTransaction()
                             .replace(R.id.content, fragment, TAG_MODIFY_FRAGMENT)
                             .commit()
-                    },
+                    }, { error -> Navigator.handleException(this, error) }),
             )
         }
     }

@@ -42,6 +42,9 @@ class AppNetworkProcessor @Inject constructor(
             requestMethod = request.verb.name
 
             try {
+                // Two seconds to connect, set before a POST or PUT body opens the connection. No
+                // read timeout is set here.
+                connectTimeout = 2000
                 when (request.verb) {
                     Verb.POST, Verb.PUT -> {
                         // Set after the caller's headers, so it replaces any Content-Type they
@@ -53,8 +56,6 @@ class AppNetworkProcessor @Inject constructor(
                     else -> Unit
                 }
 
-                // Two seconds to connect. No read timeout is set here.
-                connectTimeout = 2000
                 connect()
                 val response = responseCode
                 // Status 400 and above is read from errorStream, so error bodies come back as a

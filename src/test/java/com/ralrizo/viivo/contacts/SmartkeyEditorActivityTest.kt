@@ -2,6 +2,10 @@ package com.ralrizo.viivo.contacts
 
 import android.Manifest
 import com.ralrizo.viivo.KeysStand
+import java.net.InetAddress
+import java.net.ServerSocket
+import java.net.Socket
+import java.net.URL
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -24,9 +28,20 @@ class SmartkeyEditorActivityTest {
         for (step in listOf("click modifyAccess", "type smartkeyName Taxes 2026", "click checkBox:2", "click action_done")) stand.host.step(step)
         assertTrue(stand.console.toString(), stand.console.toString().contains(": [alice@example.com, carol@example.com]"))
         assertTrue(stand.host.screen().contains("#assetName \"Taxes 2026\""))
+        val port = URL(stand.server.url()).port
         stand.server.stop()
         for (step in listOf("click modifyAccess", "click action_done")) stand.host.step(step)
         assertTrue(stand.host.activity is SmartkeyEditorActivity && stand.host.screen().contains("We ran into network issues"))
+        // A server whose accept queue is full answers no connect: the save gives up within seconds.
+        ServerSocket(port, 1, InetAddress.getLoopbackAddress()).use { listener ->
+            val held = List(3) { Socket().apply { runCatching { connect(listener.localSocketAddress, 500) } } }
+            stand.host.step("wait 5")
+            assertTrue(!stand.host.screen().contains("We ran into network issues"))
+            stand.host.step("click action_done")
+            val shown = (1..4).any { stand.host.settle(); stand.host.screen().contains("We ran into network issues") }
+            held.forEach { it.close() }
+            assertTrue(shown)
+        }
     }
 
     @Test
